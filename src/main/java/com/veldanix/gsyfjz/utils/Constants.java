@@ -9,7 +9,10 @@ import com.veldanix.gsyfjz.logic.city.model.CityInfo;
  */
 public class Constants {
 
-	public static final String DEFAULT_IP_PORT = "http://203.0.113.10/GongShuAppServlet/";
+	// 服务器地址可由系统属性gsyfjz.server替换，未设置时为原地址
+	private static final String HOST = System.getProperty("gsyfjz.server", "http://203.0.113.10/");
+	private static final String HOST2 = System.getProperty("gsyfjz.server", "http://203.0.113.20:8082/");
+	public static final String DEFAULT_IP_PORT = HOST + "GongShuAppServlet/";
 	
 	public static String IP_PORT = DEFAULT_IP_PORT;
 	static {
@@ -22,15 +25,15 @@ public class Constants {
 	//疾病知识库链接
 	public static String KNOWLEDGE_URL = IP_PORT+"health/index.jsp";
 	//支付宝协议链接
-	public static String ALIPAY_URL = "http://203.0.113.20:8082/AppServlet_201510/alipay/payProtocol.html";
+	public static String ALIPAY_URL = HOST2 + "AppServlet_201510/alipay/payProtocol.html";
 	//健档链接
 	public static String JIANDANG_URL = IP_PORT+"system/jiandang.html";
 	//Share链接
-	public static String SHARE_URL = "http://203.0.113.20:8082/AppServlet_201510/system/Share.html";
-	public static String SHARE_PIC_URL = "http://203.0.113.20:8082/AppServlet_201510/system/share/ic_splash.png";
-	public static String SHARE_QCODE_PIC_URL = "http://203.0.113.20:8082/AppServlet_201510/system/share/ic_qcode.png";
+	public static String SHARE_URL = HOST2 + "AppServlet_201510/system/Share.html";
+	public static String SHARE_PIC_URL = HOST2 + "AppServlet_201510/system/share/ic_splash.png";
+	public static String SHARE_QCODE_PIC_URL = HOST2 + "AppServlet_201510/system/share/ic_qcode.png";
 	//APP更新信息链接
-	public static String GET_APP_UPDATE_DESC_URL = "http://203.0.113.10/GongShuAppServlet/Encryption/System/GetAppUpdateDesc";
+	public static String GET_APP_UPDATE_DESC_URL = HOST + "GongShuAppServlet/Encryption/System/GetAppUpdateDesc";
 
 	// 手势锁屏常量
 	public static final int SET_GESTURE_LOCK_REQUEST_CODE = 1000;
@@ -117,7 +120,7 @@ public class Constants {
 	public static String CHECK_APP_VERSION_URL = IP_PORT+"Encryption/System/CheckAppVersion";// 检查APP版本更新
 	public static String CHECK_CHILD_CAN_ORDER_URL = IP_PORT+"Encryption/Vaccine/CheckChildCanOrder";// 检查子女是否可以预约
 	public static String BIG_PHOTO_URL = IP_PORT+"images/station/mianyijihua_big.png";// 预防接种工作介绍大图
-	public static String GET_SYS_APP_CITY_URL = "http://203.0.113.10/GongShuAppServlet/Encryption/System/GetSysAppCityNew"; // 获取使用可用城市列表
+	public static String GET_SYS_APP_CITY_URL = HOST + "GongShuAppServlet/Encryption/System/GetSysAppCityNew"; // 获取使用可用城市列表
 	public static String GET_ALL_AREA_URL = IP_PORT+"Encryption/area/GetAllArea";// 获取地区
 	public static String CHECK_PHONE_CONFIRM_CODE_URL = IP_PORT+"Encryption/Account/CheckPhoneConfirmCode";//检查手机确认码
 	public static String GET_RESERVATION_DETAILS_WITH_PAY_URL = IP_PORT+"Encryption/Reservation/GetReservationDetailsWithPay";//获取预约单详细信息绑定支付信息
@@ -419,7 +422,7 @@ public class Constants {
 		CHECK_APP_VERSION_URL = IP_PORT+"Encryption/System/CheckAppVersion";
 		CHECK_CHILD_CAN_ORDER_URL = IP_PORT+"Encryption/Vaccine/CheckChildCanOrder";
 		BIG_PHOTO_URL = IP_PORT+"images/station/mianyijihua_big.png";
-		GET_SYS_APP_CITY_URL = "http://203.0.113.10/GongShuAppServlet/Encryption/System/GetSysAppCityNew";
+		GET_SYS_APP_CITY_URL = HOST + "GongShuAppServlet/Encryption/System/GetSysAppCityNew";
 		APPROVE_VACCINE_REMIND_URL = IP_PORT+"Encryption/Vaccine/ApproveVaccineRemind";
 		GET_ALL_AREA_URL = IP_PORT+"Encryption/area/GetAllArea";
 		CHECK_PHONE_CONFIRM_CODE_URL = IP_PORT+"Encryption/Account/CheckPhoneConfirmCode";

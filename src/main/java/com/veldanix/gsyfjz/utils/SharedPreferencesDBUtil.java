@@ -640,7 +640,7 @@ public class SharedPreferencesDBUtil {
 	 */
 	public synchronized String getClientDeviceId() {
         // 优先使用已保存的id，否则根据ANDROID_ID或设备号生成
-        String id = getString("device_id",
+        String id = getString("unique_id",
                 "");
         UUID uuid;
         if (!StringUtil.isNullOrEmpty(id)) {

@@ -47,6 +47,7 @@ import com.veldanix.gsyfjz.logic.location.LocationListener;
 import com.veldanix.gsyfjz.logic.message.logic.MessageLogic;
 import com.veldanix.gsyfjz.logic.message.model.MessageInfo;
 import com.veldanix.gsyfjz.logic.message.model.VersionInfo;
+import com.veldanix.gsyfjz.logic.share.ShareEntry;
 import com.veldanix.gsyfjz.logic.user.logic.UserLogic;
 import com.veldanix.gsyfjz.logic.vaccine.logic.VaccineLogic;
 import com.veldanix.gsyfjz.logic.vaccine.model.CheckOrderInfo;
@@ -110,6 +111,7 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 	public UserLogic userLogic;
 	public MessageLogic messageLogic;
 	public ChildrenLogic mChildrenLogic;
+	public ShareEntry mShareEntry;
 	
 	private boolean isTouch=false;
 	
@@ -135,6 +137,9 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 		
 		userLogic = new UserLogic();
 		userLogic.addHandler(getHandler());
+
+		mShareEntry = new ShareEntry(this);
+		mShareEntry.initShareSdk();
 	}
 	
 	@Override

@@ -28,9 +28,14 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void init() {
+        setOnClickListener(this);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         progressBar = (ProgressBar) findViewById(R.id.loading_progressBar);
         tipTxt = (TextView) findViewById(R.id.tip_txt);
-        setOnClickListener(this);
     }
 
     public void setOnLoadingViewClickListener(OnLoadingViewClickListener onLoadingViewClickListener) {

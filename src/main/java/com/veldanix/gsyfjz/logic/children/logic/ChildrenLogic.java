@@ -5,6 +5,7 @@ import com.veldanix.gsyfjz.framework.asyncquery.HttpDataListener;
 import com.veldanix.gsyfjz.framework.asyncquery.Response;
 import com.veldanix.gsyfjz.framework.logic.BaseLogic;
 import com.veldanix.gsyfjz.framework.logic.InfoResult;
+import com.veldanix.gsyfjz.logic.children.model.ChildrenDBInfo;
 import com.veldanix.gsyfjz.logic.children.model.ChildrenInfo;
 import com.veldanix.gsyfjz.logic.user.db.ChildrenDBHelper;
 import com.veldanix.gsyfjz.utils.Constants;
@@ -83,7 +84,7 @@ public class ChildrenLogic extends BaseLogic implements HttpDataListener {
 					// Stores the list locally before 2012 is sent, so a receiver that reads
 					// ChildrenDBHelper already sees it. The generic cast is unchecked, and an
 					// extra object that is not a List throws ClassCastException here.
-					ChildrenDBHelper.getInstance().insert((List<ChildrenInfo>) getBindChildrenResult.getExtraObj());
+					ChildrenDBHelper.getInstance().insert((List<ChildrenDBInfo>) getBindChildrenResult.getExtraObj());
 				}
 				// This is sent even when the extra object is null, so receivers of 2012 must
 				// handle a null list.
