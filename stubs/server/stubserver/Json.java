@@ -89,9 +89,6 @@ public class Json {
 			case '\t':
 				sb.append("\\t");
 				break;
-			case '/':
-				sb.append(i > 0 && s.charAt(i - 1) == '<' ? "\\/" : "/");
-				break;
 			default:
 				if (c < 0x20) {
 					sb.append(String.format("\\u%04x", (int) c));
