@@ -299,6 +299,7 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 	protected void initFragment() {
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		transaction.add(R.id.fg_root, mDetailFragment,"InoculationDetailFragment");
+		transaction.hide(mDetailFragment);
 		transaction.add(R.id.fg_root, mHomeFragment,"HomeFragment");
 		transaction.commit();
 		mCurrentFragment = mHomeFragment;
@@ -479,12 +480,12 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 		// been created.
 		if (locationInfo == null) {
 			Logger.d(TAG, "showLocation() >>> 定位失败");
-			if(mInoculationPointFragment.distanceFragment != null){
+			if(mInoculationPointFragment.distanceFragment.isAdded()){
 				mInoculationPointFragment.distanceFragment.locationFailure();
 			}
 		} else {
 			Logger.d(TAG, "showLocation() >>> " + locationInfo.toString());
-			if(mInoculationPointFragment.distanceFragment != null){
+			if(mInoculationPointFragment.distanceFragment.isAdded()){
 				mInoculationPointFragment.distanceFragment.locationSuccess();
 			}
 		}
@@ -736,7 +737,7 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 					mDetailFragment.mInoculationPointFragment.distanceFragment.loadingSucess(inoculationPointInfoList);
 				}
 			}else{
-				if(mInoculationPointFragment.distanceFragment != null){
+				if(mInoculationPointFragment.distanceFragment.isAdded()){
 					mInoculationPointFragment.distanceFragment.loadingSucess(inoculationPointInfoList);
 				}
 			}
