@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -71,7 +70,6 @@ public class AppDroid extends Application {
 		setUserInfo();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		JPushInterface.init(this);
-		SDKInitializer.initialize(this);
 	}
 
 	public UserInfo getUserInfo() {

@@ -6,6 +6,10 @@ import android.net.NetworkInfo;
 
 import com.veldanix.gsyfjz.AppDroid;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 网络与距离工具
  */
@@ -37,5 +41,19 @@ public class Utility {
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
 				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
 		return s * EARTH_RADIUS;
+	}
+
+	/**
+	 * 读完输入流并关闭，按UTF-8返回文本
+	 */
+	public static String readText(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			bos.write(buf, 0, len);
+		}
+		is.close();
+		return bos.toString("UTF-8");
 	}
 }

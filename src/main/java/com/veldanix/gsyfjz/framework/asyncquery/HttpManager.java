@@ -5,8 +5,6 @@ import com.veldanix.gsyfjz.utils.AESUtils;
 import com.veldanix.gsyfjz.utils.Constants;
 import com.veldanix.gsyfjz.utils.Utility;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,15 +91,7 @@ public abstract class HttpManager {
 				Logger.e(TAG, "action " + action + " http status " + conn.getResponseCode());
 				return new Response(Response.ResponseCode.Failed, null);
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			is.close();
-			String data = AESUtils.decrypt(bos.toString("UTF-8"));
+			String data = AESUtils.decrypt(Utility.readText(conn.getInputStream()));
 			return new Response(Response.ResponseCode.Succeed, handleData(data));
 		} catch (Exception e) {
 			Logger.e(TAG, e);

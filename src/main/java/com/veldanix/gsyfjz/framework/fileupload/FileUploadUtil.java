@@ -1,6 +1,7 @@
 package com.veldanix.gsyfjz.framework.fileupload;
 
-import java.io.ByteArrayOutputStream;
+import com.veldanix.gsyfjz.utils.Utility;
+
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -58,15 +59,7 @@ public class FileUploadUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("upload failed, http status " + conn.getResponseCode());
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return Utility.readText(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

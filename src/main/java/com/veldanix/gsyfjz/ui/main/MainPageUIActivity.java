@@ -737,7 +737,7 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 					mDetailFragment.mInoculationPointFragment.distanceFragment.loadingSucess(inoculationPointInfoList);
 				}
 			}else{
-				if(mInoculationPointFragment.distanceFragment.isAdded()){
+				if(mInoculationPointFragment.distanceFragment != null){
 					mInoculationPointFragment.distanceFragment.loadingSucess(inoculationPointInfoList);
 				}
 			}

@@ -2,29 +2,17 @@ package com.veldanix.gsyfjz.ui.message.view;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.veldanix.gsyfjz.ui.main.inoculation.view.InoculationFragmentAdapter;
 
 import java.util.List;
 
 /**
  * 消息页的 ViewPager 适配器，页面即传入的 Fragment 实例
  */
-public class MessageFragmentAdapter extends FragmentPagerAdapter {
-
-	private List<Fragment> fragments;
+public class MessageFragmentAdapter extends InoculationFragmentAdapter {
 
 	public MessageFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }
