@@ -106,6 +106,15 @@ public class UserLogic extends BaseLogic implements HttpDataListener {
 			else
 				sendEmptyMessage(2107);
 			break;
+		case 1002:
+			infoResult = (InfoResult) response.getObj();
+			if(response.getResponseCode() == Response.ResponseCode.Succeed && infoResult != null && infoResult.isSuccess())
+				sendMessage(2004,infoResult.getMessage());
+			else if(response.getResponseCode() == Response.ResponseCode.Succeed && infoResult != null && !infoResult.isSuccess())
+				sendMessage(2005,infoResult.getMessage());
+			else
+				sendEmptyMessage(2005);
+			break;
 		case 1047:
 			infoResult = (InfoResult) response.getObj();
 			if(response.getResponseCode() == Response.ResponseCode.Succeed && infoResult != null && infoResult.isSuccess()){

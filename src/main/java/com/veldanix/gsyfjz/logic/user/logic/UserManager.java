@@ -57,6 +57,10 @@ public class UserManager extends HttpManager {
 			infoResult = new InfoResult();
 			new UserInfoParser().doParseLogoutJson(infoResult, data);
 			break;
+		case 1002:
+			infoResult = new InfoResult();
+			new UserInfoParser().doParseLogoutJson(infoResult, data);
+			break;
 		case 1047:
 			infoResult = new InfoResult();
 			new UserInfoParser().doParseUpdatePwdJson(infoResult,data);
