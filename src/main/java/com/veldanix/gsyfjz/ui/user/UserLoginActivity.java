@@ -132,7 +132,12 @@ public class UserLoginActivity extends BasicActivity {
 		case 2000:// 登录成功
 			userLogic.synchroJPushId();
 			UserInfo userInfo = (UserInfo) msg.obj;
-			if (null != userInfo) {
+			if (null != userInfo && StringUtil.isNullOrEmpty(userInfo.getPhone())) {
+				// 账户没有手机号：先验证手机号，验证结果在onActivityResult(100)中完成登录
+				Intent checkPhoneIntent = new Intent(this, CheckPhoneActivity.class);
+				checkPhoneIntent.putExtra("UserInfo", userInfo);
+				startActivityForResult(checkPhoneIntent, 100);
+			} else if (null != userInfo) {
 				loginSuccess(userInfo);
 			} else {
 				showToast("登录失败");
