@@ -114,6 +114,7 @@ public class CheckGestureLockActivity extends BasicActivity implements
 				Logger.e(TAG, "输入手势密码错误次数超过" + limitErrorNum + "次");
 				//清除手势密码缓存信息
 				SharedPreferencesDBUtil.getInstance().deleteGesturePwdKey();
+				SharedPreferencesDBUtil.getInstance().savegesturePwdOpened(false);
 				//删除DB信息
 				UserDBHelper.getInstance().delete("330105000000");
 				showErrorPointDialog();

@@ -6,12 +6,14 @@ import android.os.Handler;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.veldanix.gsyfjz.AppDroid;
 import com.veldanix.gsyfjz.R;
 import com.veldanix.gsyfjz.framework.ui.base.BasicActivity;
 import com.veldanix.gsyfjz.logic.city.logic.CityLogic;
 import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
 import com.veldanix.gsyfjz.logic.user.logic.UserLogic;
 import com.veldanix.gsyfjz.logic.user.model.UserInfo;
+import com.veldanix.gsyfjz.ui.gesture.GesturePwdLoginActivity;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 import com.veldanix.gsyfjz.utils.SharedPreferencesDBUtil;
 
@@ -58,6 +60,9 @@ public class SplashActivity extends BasicActivity {
 					intent.putExtra("SplashActivity", true);
 					
 					startActivity(intent);
+				} else if (AppDroid.getInstance().hasLogin() && SharedPreferencesDBUtil.getInstance().gesturePwdOpened()) {
+					// 已登录且开启了手势密码：先到手势解锁页，解锁后进入主页
+					startActivity(new Intent(SplashActivity.this, GesturePwdLoginActivity.class));
 				} else {
 					// 跳转到主页
 					Intent intent = new Intent(SplashActivity.this, MainPageUIActivity.class);

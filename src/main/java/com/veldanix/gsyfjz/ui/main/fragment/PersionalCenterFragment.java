@@ -36,6 +36,7 @@ import com.veldanix.gsyfjz.logic.city.model.CityInfo;
 import com.veldanix.gsyfjz.logic.message.model.VersionInfo;
 import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
 import com.veldanix.gsyfjz.logic.user.model.UserInfo;
+import com.veldanix.gsyfjz.ui.gesture.GestureManagerActivity;
 import com.veldanix.gsyfjz.ui.main.ChildrenListActivity;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 import com.veldanix.gsyfjz.ui.main.view.CircleImageView;
@@ -221,6 +222,7 @@ public class PersionalCenterFragment extends BasicFragment {
         rlMybill.setOnClickListener(this);
         rlChooseCity.setOnClickListener(this);
         wxing_img.setOnClickListener(this);
+        mView.findViewById(R.id.rl_gesture_manager).setOnClickListener(this);
     }
 
     @Override
@@ -305,6 +307,13 @@ public class PersionalCenterFragment extends BasicFragment {
                 }
                 Intent mybillIntent=new Intent(mActivity, PaymentListActivity.class);
                 startActivity(mybillIntent);
+                break;
+            case R.id.rl_gesture_manager:   //手势密码
+                if(!AppDroid.getInstance().hasLogin()){
+                    startActivity(new Intent(mActivity, UserLoginActivity.class));
+                    return;
+                }
+                startActivity(new Intent(mActivity, GestureManagerActivity.class));
                 break;
             case R.id.rl_choose_city:
                 Intent choosecityIntent=new Intent(mActivity, SelectCityActivity.class);
