@@ -79,8 +79,8 @@ public class RequestCoreTest {
 	}
 
 	private Message login(int port) throws InterruptedException {
-		Constants.IP_PORT = "http://127.0.0.1:" + port + "/GongShuAppServlet/";
-		Constants.changedAccessIp();
+		// not changedAccessIp(): it takes the stored city's address, which any start of the app stores
+		Constants.USER_LOGIN_URL = "http://127.0.0.1:" + port + "/GongShuAppServlet/Encryption/Account/Login";
 		List<Message> got = new ArrayList<Message>();
 		UserLogic userLogic = new UserLogic();
 		userLogic.addHandler(new Handler(Looper.getMainLooper()) {

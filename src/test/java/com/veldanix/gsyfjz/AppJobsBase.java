@@ -1,0 +1,70 @@
+package com.veldanix.gsyfjz;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
+import com.veldanix.gsyfjz.logic.user.logic.UserLogic;
+import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests of the account, settings and app-level jobs share: the device, a start and an end
+ * with no stored user, the app started again, the reply of a user request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppJobsBase {
+
+	protected final Device d = new Device();
+
+	/** The app's database outlives a test (its helpers are singletons): each test starts and ends with no stored user. */
+	@Before
+	@After
+	public void noStoredUser() {
+		UserDBHelper.getInstance().delete("330105000000");
+	}
+
+	/** The app started again from the launcher after its screens were closed; returns the splash screen. */
+	protected Activity restart() {
+		AppDroid.getInstance().finishAll();
+		d.top();
+		Context app = RuntimeEnvironment.getApplication();
+		app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return d.next();
+	}
+
+	/** The screen that a row of the Mine page opens (the name opens the login of a logged-out user). */
+	protected Activity mine(MainPageUIActivity main, int row) {
+		d.tap(main, R.id.rb_mine);
+		d.tap(main, row);
+		return d.next();
+	}
+
+	/** The first message that the request of a UserLogic sends to the handler of its screen. */
+	protected Message reply(Consumer<UserLogic> request) {
+		List<Message> replies = new ArrayList<Message>();
+		UserLogic userLogic = new UserLogic();
+		userLogic.addHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		request.accept(userLogic);
+		d.until("the reply", () -> !replies.isEmpty());
+		return replies.get(0);
+	}
+}
