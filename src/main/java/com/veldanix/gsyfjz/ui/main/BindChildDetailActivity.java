@@ -163,8 +163,8 @@ public class BindChildDetailActivity extends BasicActivity {
 				showToast("家庭详细地址不能包含.符号");
 				break;
 			}
-			// The tag holds the area name as returned by the picker or parsed from the stored
-			// address. The text shown may differ from it.
+			// The tag holds the area name from the picker, without its dots, or parsed from the
+			// stored address.
 			String familyAddress = " ";
 			if (tv_select_jiating_area.getTag() != null) {
 				familyAddress = tv_select_jiating_area.getTag().toString().trim();
@@ -209,10 +209,10 @@ public class BindChildDetailActivity extends BasicActivity {
 			if (data != null) {
 				InoculationPointAreaInfo inoculationPointAreaInfo = (InoculationPointAreaInfo) data.getSerializableExtra("InoculationPointAreaInfo");
 				String areaName = inoculationPointAreaInfo.getStation_area_name();
-				// Dots are removed only from the displayed name. The tag keeps the name unchanged,
-				// and the tag is what gets submitted.
+				// Dots are removed from the displayed name and from the tag, which is what gets
+				// submitted, so that the address splits back into area and detail.
 				tv_select_jiating_area.setText(areaName.replace(".", ""));
-				tv_select_jiating_area.setTag(inoculationPointAreaInfo.getStation_area_name());
+				tv_select_jiating_area.setTag(areaName.replace(".", ""));
 			}
 			break;
 		}

@@ -74,7 +74,7 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
     private static int SELECT_TYPE_INDEX = SELECT_TYPE_GENDER;
     /**
      * Separator between the picked area and the typed detail in each stored address, as area + "."
-     * + detail. Detail text may not contain it, and the area name is shown with it removed.
+     * + detail. Detail text may not contain it, and the area name is kept with it removed.
      * String.split takes a regex, so readers escape it as "\\.".
      */
     private final static String SPLITE = ".";
@@ -681,8 +681,8 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
 
     /**
      * resultCode is not checked, so any returned Intent with data is applied. For the address
-     * pickers, the tag keeps the area name as returned, for building the saved address. The shown
-     * text drops its dots.
+     * pickers, the shown text and the tag, from which the saved address is built, drop the dots of
+     * the returned area name, so that the saved address splits back into area and detail.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -702,7 +702,7 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
                     InoculationPointAreaInfo inoculationPointAreaInfo = (InoculationPointAreaInfo) data.getSerializableExtra("InoculationPointAreaInfo");
                     String areaName = inoculationPointAreaInfo.getStation_area_name();
                     tv_select_huji_area.setText(areaName.replace(SPLITE, ""));
-                    tv_select_huji_area.setTag(inoculationPointAreaInfo.getStation_area_name());
+                    tv_select_huji_area.setTag(areaName.replace(SPLITE, ""));
                 }
                 break;
             case ACTION_JIATING_REQUEST_CODE:
@@ -710,7 +710,7 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
                     InoculationPointAreaInfo inoculationPointAreaInfo = (InoculationPointAreaInfo) data.getSerializableExtra("InoculationPointAreaInfo");
                     String areaName = inoculationPointAreaInfo.getStation_area_name();
                     tv_select_jiating_area.setText(areaName.replace(SPLITE, ""));
-                    tv_select_jiating_area.setTag(inoculationPointAreaInfo.getStation_area_name());
+                    tv_select_jiating_area.setTag(areaName.replace(SPLITE, ""));
                 }
                 break;
             case ACTION_TONGXUN_REQUEST_CODE:
@@ -718,7 +718,7 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
                     InoculationPointAreaInfo inoculationPointAreaInfo = (InoculationPointAreaInfo) data.getSerializableExtra("InoculationPointAreaInfo");
                     String areaName = inoculationPointAreaInfo.getStation_area_name();
                     tv_child_postal_address.setText(areaName.replace(SPLITE, ""));
-                    tv_child_postal_address.setTag(inoculationPointAreaInfo.getStation_area_name());
+                    tv_child_postal_address.setTag(areaName.replace(SPLITE, ""));
                 }
                 break;
 
