@@ -49,6 +49,8 @@ public final class Device {
 		final Intent intent;
 		final Screen caller;
 		boolean stopped;
+		/** The caller's request code (Robolectric's own lookup mixes up screens started with equal intents). */
+		int requestCode;
 
 		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller) {
 			this.controller = controller;
@@ -131,6 +133,8 @@ public final class Device {
 		}
 		Screen caller = forResult != null && forResult.intent == intent && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
 		show(intent, caller);
+		if (caller != null)
+			stack.get(stack.size() - 1).requestCode = forResult.requestCode;
 		return true;
 	}
 
@@ -232,7 +236,7 @@ public final class Device {
 			Screen gone = stack.remove(stack.size() - 1);
 			gone.controller.pause().stop().destroy();
 			if (gone.caller != null && stack.contains(gone.caller))
-				shadowOf(gone.caller.controller.get()).receiveResult(gone.intent,
+				shadowOf(gone.caller.controller.get()).internalCallDispatchActivityResult(null, gone.requestCode,
 						shadowOf(gone.controller.get()).getResultCode(), shadowOf(gone.controller.get()).getResultIntent());
 			popped = true;
 		}
