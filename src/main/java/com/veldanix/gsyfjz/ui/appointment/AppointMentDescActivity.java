@@ -97,7 +97,7 @@ public class AppointMentDescActivity extends BasicActivity {
                 }
                 break;
             // request failed
-            case 2033:
+            case 2061:
                 message = "数据获取失败，请重试！";
                 // Any message text carried with the failure replaces the generic retry text.
                 if (msg.obj != null) {
@@ -120,7 +120,7 @@ public class AppointMentDescActivity extends BasicActivity {
                 startActivity(backToHome);
                 break;
             case R.id.loading_view:
-                this.vaccineLogic.getVaccineDescInfo(AppDroid.getInstance().getCurrentChildrenDBInfo().getChild_code());
+                this.appointMentLogic.getVaccineDesc(AppDroid.getInstance().getCurrentChildrenDBInfo().getStation_code());
                 break;
         }
     }
