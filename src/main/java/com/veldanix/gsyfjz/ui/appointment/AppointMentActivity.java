@@ -624,10 +624,10 @@ public class AppointMentActivity extends BasicActivity implements InformedConsen
                     appoint_ment_success_view.setVisibility(View.VISIBLE);
                     // The success block shows only when the reservation has a display code.
                     if (TextUtils.isEmpty(appointMentDetailInfo.getReservation_display_code())) {
-                        pay_ll_success_view.setVisibility(View.GONE);
+                        ll_success_view.setVisibility(View.GONE);
 
                     } else {
-                        pay_ll_success_view.setVisibility(View.VISIBLE);
+                        ll_success_view.setVisibility(View.VISIBLE);
 
                     }
                     // The remind block shows only for this status. Its wording depends on whether
