@@ -271,6 +271,11 @@ public class Data {
 			Reservation r = newReservation(f[1], child(f[2]), station(f[3]).code, date(f[4]).format(DAY), f[5], f[6],
 					f[5].isEmpty() ? "1" : "0", java.util.Arrays.asList(f[7].split(",")));
 			r.status = f[8];
+			if (f.length > 9 && PAID.equals(f[9])) {
+				r.payStatus = PAID;
+				r.payTime = LocalDateTime.now().format(SECOND);
+				r.payNo = "2088" + r.code;
+			}
 			break;
 		}
 		default:
