@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 import com.veldanix.gsyfjz.ui.main.fragment.HomeFragment;
@@ -51,19 +49,7 @@ public class AppStartTest {
 	}
 
 	private static void print(Activity screen) {
-		StringBuilder text = new StringBuilder();
-		collectText(screen.getWindow().getDecorView(), text);
-		System.out.println("shown: " + screen.getClass().getSimpleName() + "\ntext:" + text);
-	}
-
-	private static void collectText(View view, StringBuilder text) {
-		if (!view.isShown())
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			text.append(" | ").append(((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collectText(((ViewGroup) view).getChildAt(i), text);
+		System.out.println("shown: " + screen.getClass().getSimpleName() + "\ntext:" + Parents.text(screen));
 	}
 
 	private static void screenshot(Activity screen, File file) throws Exception {

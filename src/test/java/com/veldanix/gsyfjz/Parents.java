@@ -1,0 +1,126 @@
+package com.veldanix.gsyfjz;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldanix.gsyfjz.framework.db.BaseDAO;
+import com.veldanix.gsyfjz.logic.city.db.CityDBHelper;
+import com.veldanix.gsyfjz.logic.message.db.AdDBhelper;
+import com.veldanix.gsyfjz.logic.user.db.ChildrenDBHelper;
+import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
+import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
+import com.veldanix.gsyfjz.utils.SharedPreferencesDBUtil;
+
+/**
+ * For the tests of the record, appointments, payment and check-in: a parent of the seed (one user, one
+ * child) logs in from the Mine page and comes back to Home with that child; what screens show; the end
+ * of a test.
+ */
+final class Parents {
+
+	private Parents() {
+	}
+
+	/** Logs the seed user in (password 123456) and ends on Home with the user's child as current child. */
+	static MainPageUIActivity login(Device d, String user, String childCode) {
+		MainPageUIActivity main = d.launch();
+		d.tap(main, R.id.rb_mine);
+		if (AppDroid.getInstance().hasLogin()) {
+			// a user that an earlier test of this run left logged in: log out first
+			d.tap(main, R.id.btn_exit);
+			d.tap(d.dialog().findViewById(R.id.tv_relogin));
+			d.until("the log-out", () -> !AppDroid.getInstance().hasLogin());
+		}
+		d.tap(main, R.id.user_name);
+		Activity login = d.next();
+		d.type(login, R.id.edt_userName, user);
+		d.type(login, R.id.edt_password, "123456");
+		d.tap(login, R.id.btn_login);
+		d.until("the main page", () -> d.top() == main);
+		d.until("the user's children stored", () -> ChildrenDBHelper.getInstance().getChild(AppDroid.getInstance().getUserInfo(), childCode) != null);
+		d.tap(main, R.id.rb_home);
+		d.until("the child on Home", () -> AppDroid.getInstance().getCurrentChildrenDBInfo() != null
+				&& childCode.equals(AppDroid.getInstance().getCurrentChildrenDBInfo().getChild_code()));
+		d.idle(300);
+		return main;
+	}
+
+	/**
+	 * The end of a test: replies still on their way reach this test's screens, then what the app stored
+	 * is cleared as "clear data" does on a device. Under Robolectric the app's database singletons
+	 * outlive the test that opened them: the next test would start with this test's user, children and
+	 * city (whose server address then overrides the one a test sets).
+	 */
+	static void leave(Device d) {
+		d.idle(1000);
+		for (String table : new String[] { UserDBHelper.TABLE_NAME, ChildrenDBHelper.TABLE_NAME, CityDBHelper.TABLE_NAME,
+				AdDBhelper.TABLE_NAME, SharedPreferencesDBUtil.TABLE_NAME })
+			BaseDAO.getInstance().delete(table, null, null);
+	}
+
+	/** Logs the seed user in, taps the button on Home and gives the screen that it opens. */
+	static <T extends Activity> T fromHome(Device d, String user, String childCode, int button) {
+		d.tap(login(d, user, childCode), button);
+		return d.next();
+	}
+
+	/** Taps the first row of the screen's list once it has rows and gives the screen that opens. */
+	static <T extends Activity> T firstRow(Device d, Activity screen, int list) {
+		ListView rows = (ListView) screen.findViewById(list);
+		d.until("the list's rows", () -> rows.getChildCount() > 0);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		return d.next();
+	}
+
+	/** The text of the screen's view. */
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The texts shown under the view, joined by " | ". */
+	static String text(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	static String text(Activity screen) {
+		return text(screen.getWindow().getDecorView());
+	}
+
+	/** The shown view under root whose text is exactly this. */
+	static TextView find(View root, String text) {
+		TextView found = search(root, text);
+		assertNotNull("no \"" + text + "\" in: " + text(root), found);
+		return found;
+	}
+
+	private static TextView search(View view, String text) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = search(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			text.append(" | ").append(((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), text);
+	}
+}
