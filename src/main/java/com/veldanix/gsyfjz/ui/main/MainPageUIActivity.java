@@ -40,6 +40,7 @@ import com.veldanix.gsyfjz.logic.children.logic.ChildrenLogic;
 import com.veldanix.gsyfjz.logic.city.db.CityDBHelper;
 import com.veldanix.gsyfjz.logic.city.model.CityInfo;
 import com.veldanix.gsyfjz.logic.inoculationpoint.logic.InoculationPointLogic;
+import com.veldanix.gsyfjz.logic.inoculationpoint.model.InoculationPointAreaInfo;
 import com.veldanix.gsyfjz.logic.inoculationpoint.model.InoculationPointDetailInfo;
 import com.veldanix.gsyfjz.logic.inoculationpoint.model.InoculationPointInfo;
 import com.veldanix.gsyfjz.logic.location.LocationInfo;
@@ -753,6 +754,21 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 				if(mInoculationPointFragment.distanceFragment != null && mInoculationPointFragment.distanceFragment.isAdded()){
 					mInoculationPointFragment.distanceFragment.loadingFailure();
 				}
+			}
+			break;
+		case 2038:
+			List<InoculationPointAreaInfo> areaInfoList = (List<InoculationPointAreaInfo>)msg.obj;
+			if(AppDroid.getInstance().hasLogin() && AppDroid.getInstance().getCurrentChildrenDBInfo() != null){
+				mDetailFragment.mInoculationPointFragment.areaFragment.loadingSucess(areaInfoList);
+			}else{
+				mInoculationPointFragment.areaFragment.loadingSucess(areaInfoList);
+			}
+			break;
+		case 2039:
+			if(AppDroid.getInstance().hasLogin() && AppDroid.getInstance().getCurrentChildrenDBInfo() != null){
+				mDetailFragment.mInoculationPointFragment.areaFragment.loadingFailure();
+			}else{
+				mInoculationPointFragment.areaFragment.loadingFailure();
 			}
 			break;
 		case 2044:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.veldanix.gsyfjz.R;
 import com.veldanix.gsyfjz.framework.ui.base.BasicFragment;
 import com.veldanix.gsyfjz.ui.inoculationpoint.OutpatientServiceDescriptionActivity;
+import com.veldanix.gsyfjz.ui.inoculationpoint.fragment.AreaFragment;
 import com.veldanix.gsyfjz.ui.inoculationpoint.fragment.DistanceFragment;
 import com.veldanix.gsyfjz.ui.main.view.OutpatientFragmentAdapter;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a pager with one page, the distance fragment, under two tab labels. The selected label
+ * Shows a pager with two pages, the distance and area fragments, under two tab labels. The selected label
  * takes the highlight colours, and the digital outpatient link is visible only on the distance
  * tab.
  */
@@ -47,6 +48,7 @@ public class InoculationPointFragment extends BasicFragment implements ViewPager
 	 * instance the pager shows.
 	 */
 	public  DistanceFragment distanceFragment = new DistanceFragment();
+	public AreaFragment areaFragment = new AreaFragment();
 	private List<Fragment> fragmentList = new ArrayList<>();
 
 	
@@ -80,6 +82,7 @@ public class InoculationPointFragment extends BasicFragment implements ViewPager
 	private void initValues() {
 		setTitleBar(false,"接种门诊",false);
 		fragmentList.add(distanceFragment);
+		fragmentList.add(areaFragment);
 		fragmentAdapter = new OutpatientFragmentAdapter(this, fragmentList);
 		viewPager.setAdapter(fragmentAdapter);
 		// The limit equals the page count, so no page is destroyed offscreen and distanceFragment
@@ -156,6 +159,7 @@ public class InoculationPointFragment extends BasicFragment implements ViewPager
 			left_view.setBackgroundColor(getResources().getColor(R.color.transparent));
 			tv_right_view.setTextColor(Color.parseColor("#3DB8E7"));
 			right_view.setBackgroundColor(Color.parseColor("#4CBAE2"));
+			areaFragment.requestData();
 			tv_digital_outpatient_service.setVisibility(View.GONE);
 		}
 	}

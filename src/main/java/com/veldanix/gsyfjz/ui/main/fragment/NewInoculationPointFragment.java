@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.veldanix.gsyfjz.R;
 import com.veldanix.gsyfjz.framework.ui.base.BasicFragment;
 import com.veldanix.gsyfjz.ui.inoculationpoint.OutpatientServiceDescriptionActivity;
+import com.veldanix.gsyfjz.ui.inoculationpoint.fragment.NewAreaFragment;
 import com.veldanix.gsyfjz.ui.inoculationpoint.fragment.NewDistanceFragment;
 import com.veldanix.gsyfjz.ui.main.view.OutpatientFragmentAdapter;
 
@@ -52,6 +53,7 @@ public class NewInoculationPointFragment extends BasicFragment implements ViewPa
      * instance the pager shows.
      */
     public NewDistanceFragment distanceFragment = new NewDistanceFragment();
+    public NewAreaFragment areaFragment = new NewAreaFragment();
     private List<Fragment> fragmentList = new ArrayList<>();
 
 
@@ -83,6 +85,7 @@ public class NewInoculationPointFragment extends BasicFragment implements ViewPa
 
     private void initValues() {
         fragmentList.add(distanceFragment);
+        fragmentList.add(areaFragment);
         fragmentAdapter = new OutpatientFragmentAdapter(this, fragmentList);
         viewPager.setAdapter(fragmentAdapter);
         // The limit equals the page count, so no page is destroyed offscreen and distanceFragment
@@ -152,6 +155,7 @@ public class NewInoculationPointFragment extends BasicFragment implements ViewPa
             left_view.setBackgroundColor(getResources().getColor(R.color.transparent));
             tv_right_view.setTextColor(Color.parseColor("#3DB8E7"));
             right_view.setBackgroundColor(Color.parseColor("#4CBAE2"));
+            areaFragment.requestData();
             tv_digital_outpatient_service.setVisibility(View.GONE);
         }
     }
