@@ -12,9 +12,16 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.veldanix.gsyfjz.framework.db.BaseDAO;
+import com.veldanix.gsyfjz.logic.city.db.CityDBHelper;
+import com.veldanix.gsyfjz.logic.message.db.AdDBhelper;
+import com.veldanix.gsyfjz.logic.user.db.ChildrenDBHelper;
+import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 import com.veldanix.gsyfjz.ui.splash.NavigateActivity;
+import com.veldanix.gsyfjz.utils.SharedPreferencesDBUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +103,33 @@ public final class Device {
 		assertTrue(next() instanceof MainPageUIActivity);
 		assertTrue(AppDroid.getInstance().hasLogin());
 		return name;
+	}
+
+	/**
+	 * The app as just installed, for a test that runs after others in the same Robolectric class
+	 * loader: the app's singletons that hold its database outlive the test that made them, so the
+	 * next test would find the last one's user, children and settings. They start anew here, on the
+	 * test's own (empty) data directory, and the application reads its user again.
+	 */
+	public static void freshInstall() {
+		try {
+			for (Class<?> type : new Class<?>[] { BaseDAO.class, UserDBHelper.class, ChildrenDBHelper.class,
+					CityDBHelper.class, AdDBhelper.class }) {
+				Field instance = type.getDeclaredField("sInstance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+			SharedPreferencesDBUtil prefs = SharedPreferencesDBUtil.getInstance();
+			Field dao = SharedPreferencesDBUtil.class.getDeclaredField("baseDAO");
+			dao.setAccessible(true);
+			dao.set(prefs, BaseDAO.getInstance());
+			Field context = SharedPreferencesDBUtil.class.getDeclaredField("mContext");
+			context.setAccessible(true);
+			context.set(prefs, RuntimeEnvironment.getApplication());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		AppDroid.getInstance().setUserInfo();
 	}
 
 	/** The screen on top, after finished screens have gone. */
