@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
 import com.veldanix.gsyfjz.logic.user.logic.UserLogic;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 
@@ -15,27 +14,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the tests of the account, settings and app-level jobs share: the device, a start and an end
- * with no stored user, the app started again, the reply of a user request.
+ * What the tests of the account, settings and app-level jobs share: the device, the app started
+ * again, the reply of a user request.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppJobsBase {
 
-	protected final Device d = new Device();
-
-	/** The app's database outlives a test (its helpers are singletons): each test starts and ends with no stored user. */
-	@Before
-	@After
-	public void noStoredUser() {
-		UserDBHelper.getInstance().delete("330105000000");
-	}
+	@Rule
+	public final Device d = new Device();
 
 	/** The app started again from the launcher after its screens were closed; returns the splash screen. */
 	protected Activity restart() {

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 
 import android.support.v4.app.Fragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +34,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStartTest {
 
+	@Rule
+	public final Device device = new Device();
+
 	@Test
 	public void launcherLeadsToTheMainPageWithItsHomeTab() throws Exception {
-		Device device = new Device();
 		MainPageUIActivity screen = device.launch();
 		device.idle(2000);
 		print(screen);

@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,12 +49,8 @@ public class AppointmentTest {
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 	private static final SimpleDateFormat MONTH = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
 
-	private final Device d = new Device();
-
-	@After
-	public void leave() {
-		Parents.leave(d);
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void bookingWithConsentInstructionsDayAndSlotEndsOnTheSuccessScreenAndASecondIsRefused() throws Exception {

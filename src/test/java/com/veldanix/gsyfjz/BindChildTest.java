@@ -26,7 +26,6 @@ import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -35,10 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindChildTest {
 
-	private final Device d = new Device();
-
 	@Rule
-	public final ExternalResource install = ChildSteps.freshInstall();
+	public final Device d = new Device();
 
 	@Test
 	public void nameBirthDateAndCodeOrTheChildCodeAndBirthDateBindTheChild() {

@@ -18,7 +18,7 @@ import com.veldanix.gsyfjz.ui.zxing.CaptureActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class CheckInTest {
 
-	private final Device d = new Device();
-
-	@After
-	public void leave() {
-		Parents.leave(d);
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void fromTheChildCardTheSignListLeadsToTheScannerAndTheSignIn() throws Exception {

@@ -12,7 +12,6 @@ import java.time.LocalDate;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ChildFilingTest {
 
 	private static final String AREA = "浙江省杭州市拱墅区";
-	private final Device d = new Device();
-
 	@Rule
-	public final ExternalResource install = ChildSteps.freshInstall();
+	public final Device d = new Device();
 
 	@Test
 	public void filedChildIsListedAndReopensWithItsDetailsAndAddresses() {

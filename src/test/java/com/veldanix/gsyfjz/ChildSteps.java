@@ -11,54 +11,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.veldanix.gsyfjz.framework.db.BaseDAO;
-import com.veldanix.gsyfjz.framework.db.DBHelper;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 import com.veldanix.gsyfjz.ui.main.fragment.HomeFragment;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the children tests that several of them take: the home tab's views, the date picker, binding. */
 final class ChildSteps {
 
 	private ChildSteps() {
-	}
-
-	/**
-	 * A fresh install for each test, and the app's data cleared after it: the app's database helper is a
-	 * singleton that outlives the test's application (the tests of a run share their class loader), so the
-	 * test gets a new database of its own, the application reads its logged-in user again from it, and the
-	 * tests that follow do not find this test's user, children or cities.
-	 */
-	static ExternalResource freshInstall() {
-		return new ExternalResource() {
-			@Override
-			protected void before() throws Throwable {
-				newDatabase();
-			}
-
-			@Override
-			protected void after() {
-				newDatabase();
-			}
-		};
-	}
-
-	private static void newDatabase() {
-		try {
-			Field helper = BaseDAO.class.getDeclaredField("dbHelper");
-			helper.setAccessible(true);
-			((DBHelper) helper.get(BaseDAO.getInstance())).close();
-			AppDroid.getInstance().deleteDatabase("jmb.db");
-			helper.set(BaseDAO.getInstance(), new DBHelper());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		AppDroid.getInstance().setUserInfo();
 	}
 
 	/** The view of the main page's home tab. */

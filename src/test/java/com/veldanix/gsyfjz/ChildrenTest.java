@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldanix.gsyfjz.logic.user.db.ChildrenDBHelper;
 
@@ -22,7 +21,6 @@ import java.time.LocalDate;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenTest {
 
-	private final Device d = new Device();
-
 	@Rule
-	public final ExternalResource install = ChildSteps.freshInstall();
+	public final Device d = new Device();
 
 	@Test
 	public void aChildsPhotoFromTheAlbumIsShownAndKept() throws Exception {

@@ -17,7 +17,7 @@ import com.veldanix.gsyfjz.ui.inoculationpoint.SelectInoculationPointActivity;
 import com.veldanix.gsyfjz.ui.inoculationpoint.fragment.NewInoculationDetailFragment;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClinicFinderTest {
 
-	private static final String NEAREST = "拱宸桥街道社区卫生服务中心";
+	@Rule
+	public final Device d = new Device();
 
-	@Before
-	public void freshInstall() {
-		Device.freshInstall();
-	}
+	private static final String NEAREST = "拱宸桥街道社区卫生服务中心";
 
 	@Test
 	public void nearestClinicsLeadToMapDetailProgramAndDigitalClinicPage() throws Exception {
-		Device d = new Device();
 		MainPageUIActivity main = d.launch();
 		d.tap(main, R.id.rb_point);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("InoculationPointFragment").getView();
@@ -66,7 +63,6 @@ public class ClinicFinderTest {
 
 	@Test
 	public void areaTabListsTheAreasAndAnAreasClinics() {
-		Device d = new Device();
 		MainPageUIActivity main = d.launch();
 		d.tap(main, R.id.rb_point);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("InoculationPointFragment").getView();
@@ -76,7 +72,6 @@ public class ClinicFinderTest {
 
 	@Test
 	public void withAChildTheTabShowsItsClinicProgramAndTheCitysClinics() throws Exception {
-		Device d = new Device();
 		ServerSide.visitedChild(d, d.registerNewUser(), "林小安");
 		MainPageUIActivity main = d.top();
 		d.tap(main, R.id.rb_point);
@@ -98,7 +93,6 @@ public class ClinicFinderTest {
 
 	@Test
 	public void withoutAGpsFixTheListSaysSo() {
-		Device d = new Device();
 		String gps = System.getProperty("gsyfjz.gps");
 		System.setProperty("gsyfjz.gps", "no fix");
 		try {

@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 
 import android.support.v4.view.ViewPager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
  * screen below is paused and stopped, a finished one gives its result to its caller and the one below
  * resumes, singleTask and CLEAR_TOP starts go to the existing screen), lets the clock and the server's
  * threads run, and taps and types. Server replies arrive on other threads, so waits are in real time.
+ * As a test's rule, it lets the replies still on their way at the test's end reach that test's screens.
  */
-public final class Device {
+public final class Device extends ExternalResource {
 
 	private static final AtomicInteger USERS = new AtomicInteger();
 	private final List<Screen> stack = new ArrayList<Screen>();
@@ -64,6 +66,14 @@ public final class Device {
 			this.intent = intent;
 			this.caller = caller;
 		}
+	}
+
+	/** The test's last requests get their replies here, not in the next test. */
+	@Override
+	protected void after() {
+		until("the last replies", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("AsyncTaskX") && t.getState() == Thread.State.RUNNABLE));
+		idle(50);
 	}
 
 	/** The app from the launcher, through the first-run guide, to the main page with its home tab. */
@@ -108,12 +118,13 @@ public final class Device {
 	}
 
 	/**
-	 * The app as just installed, for a test that runs after others in the same Robolectric class
-	 * loader: the app's singletons that hold its database outlive the test that made them, so the
-	 * next test would find the last one's user, children and settings. They start anew here, on the
-	 * test's own (empty) data directory, and the application reads its user again.
+	 * A new start of the app's process. The app's singletons that hold its database outlive the test
+	 * that made them (the tests of a run share Robolectric's class loader), so the next test would find
+	 * the last one's user, children and settings: they start anew here, on the test's own data
+	 * directory (empty at its start, kept for a second Device of the same test, as a restart keeps it),
+	 * and the application reads its user again.
 	 */
-	public static void freshInstall() {
+	public Device() {
 		try {
 			for (Class<?> type : new Class<?>[] { BaseDAO.class, UserDBHelper.class, ChildrenDBHelper.class,
 					CityDBHelper.class, AdDBhelper.class }) {

@@ -15,7 +15,7 @@ import com.veldanix.gsyfjz.ui.main.knowledge.KnowledgeActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-	@Before
-	public void freshInstall() {
-		Device.freshInstall();
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void ratedFeedbackIsSentOnceAndTheSurveyReturnsToTheMainPage() throws Exception {
-		Device d = new Device();
 		ServerSide.visitedChild(d, d.registerNewUser(), "林小安");
 		FeedBackActivity feedback = open(d);
 		d.until("the survey entry", () -> feedback.findViewById(R.id.img_prize_quiz).isShown());
@@ -67,7 +64,6 @@ public class FeedbackTest {
 
 	@Test
 	public void feedbackNeedsTextAndStars() throws Exception {
-		Device d = new Device();
 		ServerSide.visitedChild(d, d.registerNewUser(), "林小安");
 		FeedBackActivity feedback = open(d);
 		d.until("the vaccination to rate", () -> feedback.findViewById(R.id.btn_submit).isEnabled());

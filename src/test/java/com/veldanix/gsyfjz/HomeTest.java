@@ -19,7 +19,6 @@ import java.time.LocalDate;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private final Device d = new Device();
-
 	@Rule
-	public final ExternalResource install = ChildSteps.freshInstall();
+	public final Device d = new Device();
 
 	@Test
 	public void homeShowsChildrenAdvertsReminderAndBadgeAndKeepsTheSwipedChild() {

@@ -30,7 +30,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,14 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-	@Before
-	public void freshInstall() {
-		Device.freshInstall();
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void bothTabsOpenDeleteRefreshAndCountDown() throws Exception {
-		Device d = new Device();
 		ServerSide.visitedChild(d, d.registerNewUser(), "林小安");
 		MainPageUIActivity main = d.top();
 		d.tap(main, R.id.img_message);
@@ -83,7 +80,6 @@ public class MessagesTest {
 
 	@Test
 	public void openedPushNotificationsLandOnTheirScreensWithTheirChild() throws Exception {
-		Device d = new Device();
 		String user = d.registerNewUser();
 		String first = ServerSide.visitedChild(d, user, "林小安");
 		String second = ServerSide.visitedChild(d, user, "林小宁");

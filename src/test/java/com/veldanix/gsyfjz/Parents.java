@@ -8,13 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.veldanix.gsyfjz.framework.db.BaseDAO;
-import com.veldanix.gsyfjz.logic.city.db.CityDBHelper;
-import com.veldanix.gsyfjz.logic.message.db.AdDBhelper;
 import com.veldanix.gsyfjz.logic.user.db.ChildrenDBHelper;
-import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
-import com.veldanix.gsyfjz.utils.SharedPreferencesDBUtil;
 
 /**
  * For the tests of the record, appointments, payment and check-in: a parent of the seed (one user, one
@@ -30,12 +25,6 @@ final class Parents {
 	static MainPageUIActivity login(Device d, String user, String childCode) {
 		MainPageUIActivity main = d.launch();
 		d.tap(main, R.id.rb_mine);
-		if (AppDroid.getInstance().hasLogin()) {
-			// a user that an earlier test of this run left logged in: log out first
-			d.tap(main, R.id.btn_exit);
-			d.tap(d.dialog().findViewById(R.id.tv_relogin));
-			d.until("the log-out", () -> !AppDroid.getInstance().hasLogin());
-		}
 		d.tap(main, R.id.user_name);
 		Activity login = d.next();
 		d.type(login, R.id.edt_userName, user);
@@ -48,19 +37,6 @@ final class Parents {
 				&& childCode.equals(AppDroid.getInstance().getCurrentChildrenDBInfo().getChild_code()));
 		d.idle(300);
 		return main;
-	}
-
-	/**
-	 * The end of a test: replies still on their way reach this test's screens, then what the app stored
-	 * is cleared as "clear data" does on a device. Under Robolectric the app's database singletons
-	 * outlive the test that opened them: the next test would start with this test's user, children and
-	 * city (whose server address then overrides the one a test sets).
-	 */
-	static void leave(Device d) {
-		d.idle(1000);
-		for (String table : new String[] { UserDBHelper.TABLE_NAME, ChildrenDBHelper.TABLE_NAME, CityDBHelper.TABLE_NAME,
-				AdDBhelper.TABLE_NAME, SharedPreferencesDBUtil.TABLE_NAME })
-			BaseDAO.getInstance().delete(table, null, null);
 	}
 
 	/** Logs the seed user in, taps the button on Home and gives the screen that it opens. */

@@ -16,7 +16,7 @@ import com.veldanix.gsyfjz.ui.payment.PaymentDetailActivity;
 import com.veldanix.gsyfjz.ui.payment.PaymentListActivity;
 import com.veldanix.gsyfjz.ui.payment.PaymentSuccessActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class PaymentTest {
 
-	private final Device d = new Device();
-
-	@After
-	public void leave() {
-		Parents.leave(d);
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void anUnpaidAnswerGivesTheFailureDialogAndAPaidOneTheSuccessScreenWithThePaidBill() {

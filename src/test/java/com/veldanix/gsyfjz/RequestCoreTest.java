@@ -26,7 +26,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ public class RequestCoreTest {
 
 	private final String savedIpPort = Constants.IP_PORT;
 	private HttpServer server;
-
-	@Before
-	public void freshInstall() {
-		Device.freshInstall();
-	}
 
 	@After
 	public void restore() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,14 +14,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	@Before
-	public void freshInstall() {
-		Device.freshInstall();
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void shareRowAndQrDialogReportTheCompletedShare() {
-		Device d = new Device();
 		MainPageUIActivity main = d.launch();
 		d.tap(main, R.id.rb_mine);
 		d.tap(main, R.id.rl_share_setting);

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserPhotoTest {
 
-	private final Device d = new Device();
-
 	@Rule
-	public final ExternalResource install = ChildSteps.freshInstall();
+	public final Device d = new Device();
 
 	@Test
 	public void photoFromTheAlbumAndFromTheCameraIsUploadedAndShown() throws Exception {

@@ -13,7 +13,7 @@ import com.veldanix.gsyfjz.ui.main.inoculation.NewInoculationInfoActivity;
 import com.veldanix.gsyfjz.ui.main.inoculation.fragment.NewInoculationHistoryFragment;
 import com.veldanix.gsyfjz.ui.main.inoculation.fragment.NextInoculationFragment2;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationRecordTest {
 
-	private final Device d = new Device();
-
-	@After
-	public void leave() {
-		Parents.leave(d);
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void recordShowsTheChildBothClassesOfHistoryWithDescriptionsAndTheNextVaccines() {

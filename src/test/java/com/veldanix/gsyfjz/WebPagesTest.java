@@ -11,7 +11,7 @@ import com.veldanix.gsyfjz.ui.main.AdvertActivity;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 import com.veldanix.gsyfjz.ui.main.knowledge.KnowledgeActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-	@Before
-	public void freshInstall() {
-		Device.freshInstall();
-	}
+	@Rule
+	public final Device d = new Device();
 
 	@Test
 	public void knowledgePageAndItsLinksAreTheServersPages() throws Exception {
-		Device d = new Device();
 		MainPageUIActivity main = d.launch();
 		d.tap(main, R.id.img_vaccine_knowledge);
 		KnowledgeActivity knowledge = d.next();
@@ -44,7 +41,6 @@ public class WebPagesTest {
 
 	@Test
 	public void firstAdvertTappedOpensItsPage() throws Exception {
-		Device d = new Device();
 		MainPageUIActivity main = d.launch();
 		AdapterView<?> ads = (AdapterView<?>) main.findViewById(R.id.ad_pager_view);
 		d.until("the server's adverts", () -> ((AdInfo) ads.getAdapter().getItem(0)).getIntentUrl().contains("ad.html"));
