@@ -176,7 +176,7 @@ public class AccountTest extends AppJobsBase {
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"force_exit\"}");
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		assertSame(main, d.next());
-		d.until("the forced log-out dialog", () -> d.dialog() != null);
+		d.until("the forced log-out dialog", () -> d.dialog() instanceof AlertDialog);
 		assertEquals("您的账户已经在其他设备登录，请重新登录！", shadowOf((AlertDialog) d.dialog()).getMessage().toString());
 		assertFalse(AppDroid.getInstance().hasLogin());
 		assertEquals(null, UserDBHelper.getInstance().query("330105000000"));

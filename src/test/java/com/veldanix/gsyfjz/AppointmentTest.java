@@ -57,7 +57,7 @@ public class AppointmentTest {
 		AppointMentActivity booking = vaccinesToBook(Parents.fromHome(d, "13711011002", "330105110000001102", R.id.img_appointment));
 
 		d.tap(vaccine(booking, 0, 0).findViewById(R.id.tv_informed_consent));
-		d.until("the consent form", () -> d.dialog() != null);
+		d.until("the consent form", () -> d.dialog() != null && d.dialog().findViewById(R.id.btn_confirm) != null);
 		Dialog consent = d.dialog();
 		assertTrue(shadowOf((WebView) consent.findViewById(R.id.web_view)).getLastLoadData().data.contains("同意接种"));
 		d.tap(consent.findViewById(R.id.rb_accept));
@@ -111,7 +111,7 @@ public class AppointmentTest {
 		assertEquals("请选择疫苗", d.toast());
 
 		d.tap(vaccine(booking, 0, 0).findViewById(R.id.tv_informed_consent));
-		d.until("the consent form", () -> d.dialog() != null);
+		d.until("the consent form", () -> d.dialog() != null && d.dialog().findViewById(R.id.btn_confirm) != null);
 		Dialog consent = d.dialog();
 		d.tap(consent.findViewById(R.id.btn_confirm));
 		assertEquals("请选择是否同意", d.toast());

@@ -39,7 +39,7 @@ public class VaccinationRecordTest {
 		String first = Parents.text(history.historyFirstFragment.getView());
 		assertTrue(first, first.contains("卡介苗") && !first.contains("五联疫苗"));
 		d.tap(Parents.find(history.historyFirstFragment.getView(), "乙肝疫苗"));
-		d.until("the vaccine's description", () -> d.dialog() != null);
+		d.until("the vaccine's description", () -> d.dialog() != null && d.dialog().findViewById(R.id.tv_close) != null);
 		Dialog description = d.dialog();
 		assertTrue(Parents.text(description.getWindow().getDecorView()).contains("乙肝疫苗"));
 		assertTrue(shadowOf((WebView) description.findViewById(R.id.web_view)).getLastLoadData().data.contains("预防乙型病毒性肝炎"));
