@@ -57,6 +57,13 @@ public abstract class BasicActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void setTitleBar(boolean showLeft, String title, boolean showRight) {
+		showTitleBar(titleTxt, leftBtn, rightBtn, showLeft, title, showRight);
+	}
+
+	/**
+	 * 页面和Fragment共用：设置标题栏（布局中可以没有的部分跳过）
+	 */
+	static void showTitleBar(TextView titleTxt, TextView leftBtn, TextView rightBtn, boolean showLeft, String title, boolean showRight) {
 		if (titleTxt != null) {
 			titleTxt.setText(title);
 		}

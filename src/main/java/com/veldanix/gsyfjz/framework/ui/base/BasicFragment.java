@@ -62,15 +62,7 @@ public abstract class BasicFragment extends Fragment implements View.OnClickList
 	}
 
 	public void setTitleBar(boolean showLeft, String title, boolean showRight) {
-		if (titleTxt != null) {
-			titleTxt.setText(title);
-		}
-		if (leftBtn != null) {
-			leftBtn.setVisibility(showLeft ? View.VISIBLE : View.INVISIBLE);
-		}
-		if (rightBtn != null) {
-			rightBtn.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
-		}
+		BasicActivity.showTitleBar(titleTxt, leftBtn, rightBtn, showLeft, title, showRight);
 	}
 
 	/**
