@@ -1,5 +1,6 @@
 package com.veldanix.gsyfjz;
 
+import static com.veldanix.gsyfjz.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -256,9 +257,5 @@ public class AccountTest extends AppJobsBase {
 		d.tap(main, R.id.rb_mine);
 		d.tap(main, R.id.btn_exit);
 		d.tap(d.dialog().findViewById(R.id.tv_relogin));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
 	}
 }

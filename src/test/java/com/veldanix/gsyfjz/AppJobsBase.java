@@ -3,16 +3,9 @@ package com.veldanix.gsyfjz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
-import com.veldanix.gsyfjz.logic.user.logic.UserLogic;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Rule;
 import org.junit.runner.RunWith;
@@ -21,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests of the account, settings and app-level jobs share: the device, the app started
- * again, the reply of a user request.
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppJobsBase {
@@ -43,20 +36,5 @@ public abstract class AppJobsBase {
 		d.tap(main, R.id.rb_mine);
 		d.tap(main, row);
 		return d.next();
-	}
-
-	/** The first message that the request of a UserLogic sends to the handler of its screen. */
-	protected Message reply(Consumer<UserLogic> request) {
-		List<Message> replies = new ArrayList<Message>();
-		UserLogic userLogic = new UserLogic();
-		userLogic.addHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		});
-		request.accept(userLogic);
-		d.until("the reply", () -> !replies.isEmpty());
-		return replies.get(0);
 	}
 }

@@ -52,7 +52,7 @@ public class AppStartTest {
 	}
 
 	private static void print(Activity screen) {
-		System.out.println("shown: " + screen.getClass().getSimpleName() + "\ntext:" + Parents.text(screen));
+		System.out.println("shown: " + screen.getClass().getSimpleName() + "\ntext:" + Device.text(screen));
 	}
 
 	private static void screenshot(Activity screen, File file) throws Exception {

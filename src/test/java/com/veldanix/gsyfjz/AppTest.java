@@ -23,7 +23,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldanix.gsyfjz.logic.city.db.CityDBHelper;
 import com.veldanix.gsyfjz.logic.city.model.CityInfo;
@@ -60,7 +59,7 @@ public class AppTest extends AppJobsBase {
 		d.until("the auto-login", () -> count("Encryption/Account/Login") > logins);
 		assertEquals(name, AppDroid.getInstance().getUserInfo().getName());
 
-		Message pushId = reply(UserLogic::synchroJPushId);
+		Message pushId = d.reply(UserLogic::synchroJPushId);
 		assertEquals(2004, pushId.what);
 		assertEquals("保存成功", pushId.obj);
 	}
@@ -86,7 +85,7 @@ public class AppTest extends AppJobsBase {
 		assertEquals(System.getProperty("gsyfjz.server") + "GongShuAppServlet/", Constants.IP_PORT);
 
 		assertTrue(mine(main, R.id.rl_choose_city) instanceof SelectCityActivity);
-		assertEquals("选择城市(杭州市拱墅区)", ((TextView) main.findViewById(R.id.text_choose_city)).getText().toString());
+		assertEquals("选择城市(杭州市拱墅区)", Device.text(main, R.id.text_choose_city));
 	}
 
 	@Test

@@ -79,9 +79,9 @@ public class AppointmentTest {
 		List<Date> offered = offered(calendar);
 		assertEquals(MONTH.format(offered.get(0)), calendar.getYearAndmonth());
 		d.tap(time, R.id.calendarRight);
-		assertEquals(MONTH.format(plusMonths(offered.get(0), 1)), Parents.text(time, R.id.calendarCenter));
+		assertEquals(MONTH.format(plusMonths(offered.get(0), 1)), Device.text(time, R.id.calendarCenter));
 		d.tap(time, R.id.calendarLeft);
-		assertEquals(MONTH.format(offered.get(0)), Parents.text(time, R.id.calendarCenter));
+		assertEquals(MONTH.format(offered.get(0)), Device.text(time, R.id.calendarCenter));
 		Date day = offered.get(1);
 		if (!MONTH.format(day).equals(calendar.getYearAndmonth()))
 			d.tap(time, R.id.calendarRight);
@@ -90,17 +90,17 @@ public class AppointmentTest {
 		d.tap(slots.getChildAt(0).findViewById(R.id.btn_appoint_ment));
 
 		CheckAppointMentActivity check = d.next();
-		assertEquals(DAY.format(day) + " 08:00-09:30", Parents.text(check, R.id.appointment_time_text));
-		assertEquals("吴小约", Parents.text(check, R.id.appointment_name_text));
+		assertEquals(DAY.format(day) + " 08:00-09:30", Device.text(check, R.id.appointment_time_text));
+		assertEquals("吴小约", Device.text(check, R.id.appointment_name_text));
 		d.tap(check, R.id.btn_submit_appoint_ment);
 		d.tap(check, R.id.btn_submit_appoint_ment);
 		AppointMentSuccessActivity success = d.next();
 		d.until("the second booking refused", () -> "当前有未完成的预约，不能再预约！".equals(d.toast()));
-		assertFalse(Parents.text(success, R.id.tv_appointment_no).isEmpty());
-		assertEquals("脊灰疫苗（第1剂次）", Parents.text(success, R.id.appointment_inoculation_text));
-		assertEquals("签到提醒：", Parents.text(success, R.id.tv_info));
+		assertFalse(Device.text(success, R.id.tv_appointment_no).isEmpty());
+		assertEquals("脊灰疫苗（第1剂次）", Device.text(success, R.id.appointment_inoculation_text));
+		assertEquals("签到提醒：", Device.text(success, R.id.tv_info));
 		d.tap(success, R.id.tv_remind);
-		d.until("the reminder", () -> d.dialog() != null && Parents.text(d.dialog().getWindow().getDecorView()).contains("温馨提示"));
+		d.until("the reminder", () -> d.dialog() != null && Device.text(d.dialog().getWindow().getDecorView()).contains("温馨提示"));
 		assertTrue(shadowOf((WebView) d.dialog().findViewById(R.id.web_view)).getLastLoadData().data.contains("扫描门诊二维码签到"));
 	}
 
@@ -136,7 +136,7 @@ public class AppointmentTest {
 		try {
 			d.tap(booking, R.id.tv_check_appoint_ment_instruction);
 			instructions = d.next();
-			d.until("the failure", () -> "数据获取失败，请重试！".equals(Parents.text(instructions, R.id.tip_txt)));
+			d.until("the failure", () -> "数据获取失败，请重试！".equals(Device.text(instructions, R.id.tip_txt)));
 		} finally {
 			shadowOf(network).setActiveNetworkInfo(online);
 		}
@@ -150,30 +150,30 @@ public class AppointmentTest {
 		AppointMentActivity booking = Parents.fromHome(d, "13711011004", "330105110000001104", R.id.img_appointment);
 		d.until("the current appointment", () -> booking.findViewById(R.id.appoint_ment_success_view).isShown());
 		assertTrue(booking.findViewById(R.id.ll_success_view).isShown());
-		assertFalse(Parents.text(booking, R.id.tv_appointment_no).isEmpty());
-		assertEquals("冯小消", Parents.text(booking, R.id.appointment_name_text));
-		assertEquals("脊灰疫苗", Parents.text(booking, R.id.appointment_inoculation_text));
+		assertFalse(Device.text(booking, R.id.tv_appointment_no).isEmpty());
+		assertEquals("冯小消", Device.text(booking, R.id.appointment_name_text));
+		assertEquals("脊灰疫苗", Device.text(booking, R.id.appointment_inoculation_text));
 		assertTrue(booking.findViewById(R.id.btn_cancel_appoint_ment).isShown());
 
 		d.tap(booking, R.id.title_right_btn);
 		AppointMentRecordActivity history = d.next();
 		AppointMentDetailActivity detail = Parents.firstRow(d, history, R.id.appointment_listview);
 		ListView list = (ListView) history.findViewById(R.id.appointment_listview);
-		assertTrue(Parents.text(list.getChildAt(0)).contains("已预约"));
+		assertTrue(Device.text(list.getChildAt(0)).contains("已预约"));
 		d.until("the detail", () -> detail.findViewById(R.id.appoint_ment_success_view).isShown());
-		assertEquals("冯小消", Parents.text(detail, R.id.appointment_name_text));
+		assertEquals("冯小消", Device.text(detail, R.id.appointment_name_text));
 		d.tap(detail, R.id.btn_cancel_appoint_ment);
 		d.tap(d.dialog().findViewById(R.id.tv_relogin));
 		d.until("the cancel", () -> d.top() == history);
 		assertEquals("取消成功", d.toast());
-		d.until("the history updated", () -> Parents.text(list.getChildAt(0)).contains("已取消"));
+		d.until("the history updated", () -> Device.text(list.getChildAt(0)).contains("已取消"));
 		d.back();
 		d.until("the vaccines to book again", () -> booking.findViewById(R.id.ll_next_appoint_ment_view).isShown());
 	}
 
 	/** The booking screen once it shows the vaccines to book. */
 	private AppointMentActivity vaccinesToBook(AppointMentActivity booking) {
-		d.until("the vaccines to book", () -> Parents.text(booking).contains("脊灰疫苗(第"));
+		d.until("the vaccines to book", () -> Device.text(booking).contains("脊灰疫苗(第"));
 		return booking;
 	}
 

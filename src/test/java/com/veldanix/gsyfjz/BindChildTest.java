@@ -1,7 +1,7 @@
 package com.veldanix.gsyfjz;
 
 import static com.veldanix.gsyfjz.ChildSteps.says;
-import static com.veldanix.gsyfjz.ChildSteps.text;
+import static com.veldanix.gsyfjz.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

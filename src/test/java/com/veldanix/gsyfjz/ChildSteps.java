@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ final class ChildSteps {
 	static Activity openChild(Device d, Activity list, String name) {
 		tapRow(d, list, R.id.lv_children, name);
 		Activity child = d.next();
-		d.until("the details of " + name, () -> name.equals(text(child, R.id.ed_child_name)));
+		d.until("the details of " + name, () -> name.equals(Device.text(child, R.id.ed_child_name)));
 		return child;
 	}
 
@@ -83,17 +82,13 @@ final class ChildSteps {
 		assertEquals(toast, d.toast());
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the row showing the text in the screen's list, once the list shows it. */
 	static void tapRow(Device d, Activity screen, int listId, String text) {
 		ListView list = (ListView) screen.findViewById(listId);
 		int[] row = { -1 };
 		d.until("a row " + text, () -> {
 			for (int i = 0; i < list.getChildCount(); i++)
-				if (shows(list.getChildAt(i), text))
+				if (Device.search(list.getChildAt(i), text) != null)
 					row[0] = i;
 			return row[0] >= 0;
 		});
@@ -108,16 +103,6 @@ final class ChildSteps {
 		d.top();
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView)
-			return text.equals(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	/** Binds a registry child by its 18-digit code from the home tab's bind button, back to the main page. */
 	static void bind(Device d, MainPageUIActivity main, String code, LocalDate birth) {
 		Activity bind = openBind(d, main);
@@ -127,7 +112,7 @@ final class ChildSteps {
 		ShadowToast.reset();
 		d.tap(bind, R.id.btn_submit);
 		d.until("the child bound", () -> "绑定成功".equals(d.toast()));
-		assertEquals("", ((TextView) bind.findViewById(R.id.ed_child_name)).getText().toString());
+		assertEquals("", Device.text(bind, R.id.ed_child_name));
 		d.back();
 	}
 }

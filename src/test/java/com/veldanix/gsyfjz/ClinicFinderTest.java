@@ -1,5 +1,6 @@
 package com.veldanix.gsyfjz;
 
+import static com.veldanix.gsyfjz.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldanix.gsyfjz.ui.inoculationpoint.InoculationPointDetialActivity;
 import com.veldanix.gsyfjz.ui.inoculationpoint.InoculationPointMapActivity;
@@ -129,9 +129,5 @@ public class ClinicFinderTest {
 		d.until("the program page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("station=" + ServerSide.STATION));
 		assertTrue(ServerSide.page(shadowOf(web).getLastLoadedUrl()).contains(text));
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 }

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.veldanix.gsyfjz.framework.db.BaseDAO;
@@ -17,6 +22,7 @@ import com.veldanix.gsyfjz.logic.city.db.CityDBHelper;
 import com.veldanix.gsyfjz.logic.message.db.AdDBhelper;
 import com.veldanix.gsyfjz.logic.user.db.ChildrenDBHelper;
 import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
+import com.veldanix.gsyfjz.logic.user.logic.UserLogic;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 import com.veldanix.gsyfjz.ui.splash.NavigateActivity;
 import com.veldanix.gsyfjz.utils.SharedPreferencesDBUtil;
@@ -26,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,8 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * The device and its user for the job tests: keeps the task's stack of screens as Android would (the
  * screen below is paused and stopped, a finished one gives its result to its caller and the one below
  * resumes, singleTask and CLEAR_TOP starts go to the existing screen), lets the clock and the server's
- * threads run, and taps and types. Server replies arrive on other threads, so waits are in real time.
- * As a test's rule, it lets the replies still on their way at the test's end reach that test's screens.
+ * threads run, taps and types, and reads what screens show. Server replies arrive on other threads, so
+ * waits are in real time. As a test's rule, it lets the replies still on their way at the test's end reach that test's screens.
  */
 public final class Device extends ExternalResource {
 
@@ -232,6 +239,79 @@ public final class Device extends ExternalResource {
 		while (m.find())
 			code = m.group(1);
 		return code;
+	}
+
+	/** The first message that the request of a UserLogic sends to the handler of its screen. */
+	public Message reply(Consumer<UserLogic> request) {
+		List<Message> replies = new ArrayList<Message>();
+		UserLogic userLogic = new UserLogic();
+		userLogic.addHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		request.accept(userLogic);
+		until("the reply", () -> !replies.isEmpty());
+		return replies.get(0);
+	}
+
+	/** The text of the screen's view. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the view under this one. */
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the screen's switch or box is on. */
+	public static boolean checked(Activity screen, int id) {
+		return ((Checkable) screen.findViewById(id)).isChecked();
+	}
+
+	/** The texts shown under the view, joined by " | ". */
+	public static String text(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	public static String text(Activity screen) {
+		return text(screen.getWindow().getDecorView());
+	}
+
+	/** The shown view under root whose text is exactly this. */
+	public static TextView find(View root, String text) {
+		TextView found = search(root, text);
+		assertNotNull("no \"" + text + "\" in: " + text(root), found);
+		return found;
+	}
+
+	/** The shown view under this one whose text is exactly this, or null. */
+	static TextView search(View view, String text) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = search(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			text.append(" | ").append(((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), text);
 	}
 
 	/** Lets the app run for about this long: the main looper's clock moves in small steps. */

@@ -1,5 +1,7 @@
 package com.veldanix.gsyfjz;
 
+import static com.veldanix.gsyfjz.Device.checked;
+import static com.veldanix.gsyfjz.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.veldanix.gsyfjz.ui.gesture.CheckGestureLockActivity;
@@ -175,13 +176,5 @@ public class GestureLockTest extends AppJobsBase {
 			event.recycle();
 		}
 		d.idle(600);
-	}
-
-	private static boolean checked(Activity screen, int id) {
-		return ((Checkable) screen.findViewById(id)).isChecked();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

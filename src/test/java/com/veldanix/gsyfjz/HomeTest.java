@@ -69,7 +69,7 @@ public class HomeTest {
 
 	private static String shownName(Gallery children) {
 		View shown = children.getSelectedView();
-		return shown == null ? null : ((TextView) shown.findViewById(R.id.tv_name)).getText().toString();
+		return shown == null ? null : Device.text(shown, R.id.tv_name);
 	}
 
 	/** A quick swipe from right to left along the bottom edge of the view (off the children's photos). */

@@ -1,5 +1,6 @@
 package com.veldanix.gsyfjz;
 
+import static com.veldanix.gsyfjz.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,9 +156,5 @@ public class MessagesTest {
 	private static String badge(TextView tab) {
 		TextView badge = (TextView) tab.getTag();
 		return badge == null || !badge.isShown() ? "" : badge.getText().toString();
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 }

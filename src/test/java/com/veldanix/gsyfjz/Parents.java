@@ -1,20 +1,15 @@
 package com.veldanix.gsyfjz;
 
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldanix.gsyfjz.logic.user.db.ChildrenDBHelper;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 
 /**
  * For the tests of the record, appointments, payment and check-in: a parent of the seed (one user, one
- * child) logs in from the Mine page and comes back to Home with that child; what screens show; the end
- * of a test.
+ * child) logs in from the Mine page and comes back to Home with that child, and the screens it opens.
  */
 final class Parents {
 
@@ -51,52 +46,5 @@ final class Parents {
 		d.until("the list's rows", () -> rows.getChildCount() > 0);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		return d.next();
-	}
-
-	/** The text of the screen's view. */
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** The texts shown under the view, joined by " | ". */
-	static String text(View view) {
-		StringBuilder text = new StringBuilder();
-		collect(view, text);
-		return text.toString();
-	}
-
-	static String text(Activity screen) {
-		return text(screen.getWindow().getDecorView());
-	}
-
-	/** The shown view under root whose text is exactly this. */
-	static TextView find(View root, String text) {
-		TextView found = search(root, text);
-		assertNotNull("no \"" + text + "\" in: " + text(root), found);
-		return found;
-	}
-
-	private static TextView search(View view, String text) {
-		if (!view.isShown())
-			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = search(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void collect(View view, StringBuilder text) {
-		if (!view.isShown())
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			text.append(" | ").append(((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), text);
 	}
 }

@@ -33,22 +33,22 @@ public class PaymentTest {
 	@Test
 	public void anUnpaidAnswerGivesTheFailureDialogAndAPaidOneTheSuccessScreenWithThePaidBill() {
 		AppointMentActivity booking = bookingOf("13711011005", "330105110000001105");
-		assertEquals("未支付", Parents.text(booking, R.id.tv_pay_status));
+		assertEquals("未支付", Device.text(booking, R.id.tv_pay_status));
 		d.tap(booking, R.id.btn_pay);
 		PayCheckAppointMentActivity bill = d.next();
-		d.until("the bill", () -> "￥233.00".equals(Parents.text(bill, R.id.tv_all_price)));
+		d.until("the bill", () -> "￥233.00".equals(Device.text(bill, R.id.tv_all_price)));
 		d.tap(bill, R.id.rb_btn);
 		d.tap(bill, R.id.cb_btn);
 		d.tap(bill, R.id.pay_btn_confirm);
-		d.until("the failure dialog", () -> d.dialog() != null && Parents.text(d.dialog().getWindow().getDecorView()).contains("支付失败"));
+		d.until("the failure dialog", () -> d.dialog() != null && Device.text(d.dialog().getWindow().getDecorView()).contains("支付失败"));
 
 		PayTask.setTestResultStatus("9000");
 		try {
 			d.tap(d.dialog().findViewById(R.id.tv_pay));
 			PaymentSuccessActivity paid = d.next();
-			d.until("the paid bill", () -> Parents.text(paid, R.id.pay_code).startsWith("2088"));
+			d.until("the paid bill", () -> Device.text(paid, R.id.pay_code).startsWith("2088"));
 			assertEquals("支付成功", d.toast());
-			assertEquals("￥233.00", Parents.text(paid, R.id.tv_all_price));
+			assertEquals("￥233.00", Device.text(paid, R.id.tv_all_price));
 		} finally {
 			PayTask.setTestResultStatus(null);
 		}
@@ -59,7 +59,7 @@ public class PaymentTest {
 		AppointMentActivity booking = bookingOf("13711011006", "330105110000001106");
 		d.tap(booking, R.id.btn_pay);
 		PayCheckAppointMentActivity bill = d.next();
-		d.until("the bill", () -> "￥233.00".equals(Parents.text(bill, R.id.tv_all_price)));
+		d.until("the bill", () -> "￥233.00".equals(Device.text(bill, R.id.tv_all_price)));
 		d.tap(bill, R.id.pay_btn_confirm);
 		assertEquals("请选择支付方式并阅读支付条款", d.toast());
 		d.tap(bill, R.id.rb_btn);
@@ -74,7 +74,7 @@ public class PaymentTest {
 	@Test
 	public void aPaidAppointmentIsCancelledWithARefundFromTheAppointmentScreen() {
 		AppointMentActivity booking = bookingOf("13711011007", "330105110000001107");
-		assertEquals("已支付", Parents.text(booking, R.id.tv_pay_status));
+		assertEquals("已支付", Device.text(booking, R.id.tv_pay_status));
 		d.tap(booking, R.id.btn_cancel_pay);
 		d.tap(d.dialog().findViewById(R.id.tv_no_pay));
 		d.until("the refund", () -> d.top() instanceof MainPageUIActivity);
@@ -89,12 +89,12 @@ public class PaymentTest {
 		AppointMentDetailActivity detail = Parents.firstRow(d, history, R.id.appointment_listview);
 		ListView list = (ListView) history.findViewById(R.id.appointment_listview);
 		d.until("the paid detail", () -> detail.findViewById(R.id.btn_cancel_pay).isShown());
-		assertEquals("已支付", Parents.text(detail, R.id.tv_pay_status));
+		assertEquals("已支付", Device.text(detail, R.id.tv_pay_status));
 		d.tap(detail, R.id.btn_cancel_pay);
 		d.tap(d.dialog().findViewById(R.id.tv_no_pay));
 		d.until("the refund", () -> d.top() == history);
 		assertEquals("已取消预约，款项将原路退回", d.toast());
-		d.until("the history updated", () -> Parents.text(list.getChildAt(0)).contains("已退款"));
+		d.until("the history updated", () -> Device.text(list.getChildAt(0)).contains("已退款"));
 	}
 
 	@Test
@@ -103,23 +103,23 @@ public class PaymentTest {
 		PaymentDetailActivity bill = Parents.firstRow(d, bills, R.id.payment_listview);
 		ListView list = (ListView) bills.findViewById(R.id.payment_listview);
 		d.until("the bill", () -> bill.findViewById(R.id.btn_ok).isShown());
-		assertEquals("取消预约并申请退款", Parents.text(bill, R.id.btn_ok));
+		assertEquals("取消预约并申请退款", Device.text(bill, R.id.btn_ok));
 		d.tap(bill, R.id.btn_ok);
 		d.tap(d.dialog().findViewById(R.id.tv_no_pay));
 		d.until("the refund", () -> d.top() == bills);
 		assertEquals("取消预约并申请退款操作成功！", d.toast());
-		d.until("the bills updated", () -> Parents.text(list.getChildAt(0)).contains("已退款"));
+		d.until("the bills updated", () -> Device.text(list.getChildAt(0)).contains("已退款"));
 	}
 
 	@Test
 	public void theBillsListTheChildsPaymentsAndABillShowsItsDetail() {
 		PaymentListActivity bills = billsOf("13711011010", "330105110000001110");
 		PaymentDetailActivity bill = Parents.firstRow(d, bills, R.id.payment_listview);
-		String row = Parents.text(((ListView) bills.findViewById(R.id.payment_listview)).getChildAt(0));
+		String row = Device.text(((ListView) bills.findViewById(R.id.payment_listview)).getChildAt(0));
 		assertTrue(row, row.contains("已支付") && row.contains("口服轮状病毒疫苗") && row.contains("杨小单"));
-		d.until("the bill", () -> Parents.text(bill, R.id.pay_code).startsWith("2088"));
-		assertEquals("已支付", Parents.text(bill, R.id.status_text));
-		assertEquals("￥233.00", Parents.text(bill, R.id.tv_all_price));
+		d.until("the bill", () -> Device.text(bill, R.id.pay_code).startsWith("2088"));
+		assertEquals("已支付", Device.text(bill, R.id.status_text));
+		assertEquals("￥233.00", Device.text(bill, R.id.tv_all_price));
 		assertFalse(bill.findViewById(R.id.btn_ok).isShown());
 	}
 
@@ -127,7 +127,7 @@ public class PaymentTest {
 	private AppointMentActivity bookingOf(String user, String child) {
 		AppointMentActivity booking = Parents.fromHome(d, user, child, R.id.img_appointment);
 		d.until("the booking and its bill", () -> booking.findViewById(R.id.pay_view).isShown()
-				&& "￥233.00".equals(Parents.text(booking, R.id.tv_all_price)));
+				&& "￥233.00".equals(Device.text(booking, R.id.tv_all_price)));
 		return booking;
 	}
 

@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
-import com.veldanix.gsyfjz.logic.user.logic.UserLogic;
 import com.veldanix.gsyfjz.utils.CheckIdCard;
 import com.veldanix.gsyfjz.utils.Constants;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RequestCoreTest {
 
-	private final String savedIpPort = Constants.IP_PORT;
+	@Rule
+	public final Device d = new Device();
 	private HttpServer server;
 
 	@After
 	public void restore() {
 		if (server != null)
 			server.stop(0);
-		Constants.IP_PORT = savedIpPort;
 		Constants.changedAccessIp();
 	}
 
@@ -78,24 +73,10 @@ public class RequestCoreTest {
 		assertFalse(new CheckIdCard("110105194913310028").isValidate());
 	}
 
-	private Message login(int port) throws InterruptedException {
+	private Message login(int port) {
 		// not changedAccessIp(): it takes the stored city's address, which any start of the app stores
 		Constants.USER_LOGIN_URL = "http://127.0.0.1:" + port + "/GongShuAppServlet/Encryption/Account/Login";
-		List<Message> got = new ArrayList<Message>();
-		UserLogic userLogic = new UserLogic();
-		userLogic.addHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.add(Message.obtain(msg));
-			}
-		});
-		userLogic.login("13800000000", "secret1", null);
-		long end = System.currentTimeMillis() + 10000;
-		while (got.isEmpty() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return got.get(0);
+		return d.reply(userLogic -> userLogic.login("13800000000", "secret1", null));
 	}
 
 	private static byte[] encrypt(String json) throws Exception {

@@ -1,5 +1,6 @@
 package com.veldanix.gsyfjz;
 
+import static com.veldanix.gsyfjz.Device.checked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.widget.Checkable;
 import android.widget.ListView;
 
 import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
@@ -54,11 +54,7 @@ public class SettingsTest extends AppJobsBase {
 		settings = d.next();
 		assertFalse(checked(settings, R.id.sb_message_remind));
 
-		UserInfo account = (UserInfo) reply(userLogic -> userLogic.login(name, "secret1", null)).obj;
+		UserInfo account = (UserInfo) d.reply(userLogic -> userLogic.login(name, "secret1", null)).obj;
 		assertEquals("0", account.getRemind_is_push());
-	}
-
-	private static boolean checked(Activity screen, int id) {
-		return ((Checkable) screen.findViewById(id)).isChecked();
 	}
 }
