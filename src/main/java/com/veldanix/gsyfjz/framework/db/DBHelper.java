@@ -87,8 +87,8 @@ public class DBHelper{
      * 判断数据库是否被锁定
      */
     private void checkDBLocked() {
-        while (db != null && db.isDbLockedByCurrentThread()) {
-            Logger.w(TAG, "db is locked by other or current threads!");
+        while (db != null && db.isDbLockedByOtherThreads()) {
+            Logger.w(TAG, "db is locked by other threads!");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -151,6 +151,9 @@ public class DBHelper{
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
+            if (oldVersion == 1 || oldVersion == 2) {
+                dbUpdate3(db);
+            }
             if ((oldVersion == 1 || oldVersion == 2 || oldVersion == 3) && newVersion == 4){
                 dbUpdate4(db);
             }
