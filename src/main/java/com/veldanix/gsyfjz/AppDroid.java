@@ -47,7 +47,7 @@ public class AppDroid extends Application {
 
 	/** 页面栈，BasicActivity创建时加入、销毁时移除 **/
 	private UIStateHelper uiStateHelper = new UIStateHelper();
-	/** 定位没有回调时（与上次位置相差不到100）按上次结果结束 **/
+	/** 定位没有回调时按上次结果结束 **/
 	private static final long LOCATION_TIMEOUT = 10 * 1000;
 	private Handler locationHandler = new Handler(Looper.getMainLooper());
 	private Runnable locationTimeout = new Runnable() {

@@ -105,12 +105,13 @@ public class BDLocationManager {
                     double longitude = location.getLongitude();
 
                     // Zero in either saved coordinate means no fix has been reported yet. A new
-                    // fix closer than 100 to the last reported one returns before stopService, so
-                    // no result is delivered and the client keeps running.
+                    // fix closer than 100 to the last reported one is reported as that last
+                    // position.
                     if (AppDroid.getInstance().tempBdLat != 0 && AppDroid.getInstance().tempBdLng != 0) {
                         double distance = Utility.getDistance(AppDroid.getInstance().tempBdLng, AppDroid.getInstance().tempBdLat, longitude, latitude);
                         if (distance < 100) {
-                            return;
+                            latitude = AppDroid.getInstance().tempBdLat;
+                            longitude = AppDroid.getInstance().tempBdLng;
                         }
                     }
 
