@@ -164,6 +164,9 @@ public class AppUpgradeManager {
 			FileOutputStream fos = null;
 			try {
 				response = httpclient.execute(request);
+				if (response.getStatusLine().getStatusCode() / 100 != 2) {
+					return false;
+				}
 				HttpEntity entity = response.getEntity();
 				long entityTotal = entity.getContentLength();
 				is = entity.getContent();
