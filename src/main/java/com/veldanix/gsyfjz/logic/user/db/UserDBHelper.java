@@ -98,7 +98,7 @@ public class UserDBHelper {
 			values.put(COLUMN_CITY_CODE, userInfo.getCityCode());
 			values.put(COLUMN_REMIND_IS_PUSH, userInfo.getRemind_is_push());
 			baseDAO.update(TABLE_NAME, values, COLUMN_NAME + "=? AND " + COLUMN_CITY_CODE + "=?",
-					new String[] { String.valueOf(userInfo.getName()), "330105000000"  });
+					new String[] { String.valueOf(userInfo.getName()), userInfo.getCityCode()  });
 		} catch (Exception e) {
 			Logger.e(TAG, e);
 		}
@@ -110,7 +110,7 @@ public class UserDBHelper {
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_PASSWORD, userInfo.getPassword());
 			baseDAO.update(TABLE_NAME, values, COLUMN_NAME + "=? AND " + COLUMN_CITY_CODE + "=?",
-					new String[] { String.valueOf(userInfo.getName()), "330105000000"  });
+					new String[] { String.valueOf(userInfo.getName()), userInfo.getCityCode()  });
 		} catch (Exception e) {
 			Logger.e(TAG, e);
 		}
