@@ -490,7 +490,7 @@ public class AppointMentDetailActivity extends BasicActivity {
             } else {
                 failureMessage = "获取疫苗信息失败，请重试！";
             }
-            showToast(failureMessage);
+            onLoadingFailure(failureMessage);
             break;
 
         /*
