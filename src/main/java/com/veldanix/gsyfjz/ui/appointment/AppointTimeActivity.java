@@ -286,6 +286,7 @@ public class AppointTimeActivity extends BasicActivity implements AppointMentOnC
 			time = appointMentDateInfoList.get(0).getDate_day();
 			Date date = dateFormat.parse("2015-01-01");
 			calendar.setCalendarData(date);
+			calendarCenter.setText(calendar.getYearAndmonth());
 
 		} catch (ParseException e) {
 			e.printStackTrace();
