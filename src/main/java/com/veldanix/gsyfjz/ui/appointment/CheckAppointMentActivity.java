@@ -291,11 +291,14 @@ public class CheckAppointMentActivity extends BasicActivity {
 				startActivity(successIntent);
 			}
 		});
-		// The pay button only closes the dialog and leaves the user on this screen.
+		// The pay button closes the dialog and opens the payment screen for this reservation.
 		tv_pay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				payDialog.dismiss();
+				Intent intent = new Intent(CheckAppointMentActivity.this,PayCheckAppointMentActivity.class);
+				intent.putExtra("reservation_code",appointMentInfo.getReservation_code());
+				startActivity(intent);
 			}
 		});
 
