@@ -126,6 +126,19 @@ public class GestureLockTest extends AppJobsBase {
 		assertTrue(check.isFinishing());
 		d.back();
 
+		d.tap(manager, R.id.sb_gesture_pwd);
+		check = d.next();
+		d.tap(check, R.id.tv_check_login_pwd);
+		password = d.dialog();
+		((TextView) password.findViewById(R.id.edt_password)).setText("secret1");
+		d.tap(password.findViewById(R.id.tv_ok));
+		assertSame(manager, d.top());
+		assertFalse(SharedPreferencesDBUtil.getInstance().gesturePwdOpened());
+		d.tap(manager, R.id.sb_gesture_pwd);
+		Activity set = d.next();
+		draw(set, R.id.gestureLockView, "0124");
+		draw(set, R.id.gestureLockView, "0124");
+
 		d.tap(manager, R.id.rl_modify_gesture_pwd);
 		check = d.next();
 		for (int i = 0; i < 5; i++)

@@ -240,8 +240,13 @@ public class CheckGestureLockActivity extends BasicActivity implements
 
 					checkLoginPwdDialog.dismiss();
 					checkLoginPwdDialog = null;
-					// 修改手势密码
 					Intent intent = getIntent();
+					if ("close_gesture".equals(intent.getStringExtra("gesture_opt"))) {// 关闭手势密码
+						setResult(RESULT_OK);
+						finish();
+						return;
+					}
+					// 修改手势密码
 					intent.setClass(CheckGestureLockActivity.this,
 							SetGestureLockActivity.class);
 					startActivity(intent);
