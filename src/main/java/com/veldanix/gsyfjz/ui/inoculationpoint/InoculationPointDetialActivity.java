@@ -27,7 +27,7 @@ public class InoculationPointDetialActivity extends BasicActivity {
     public InoculationPointLogic inoculationPointLogic;
     /**
      * Created with the activity so onResume and handleStateMessage can use the same instance that
-     * initFragment adds, without a lookup by tag.
+     * initFragment adds; on recreation it is replaced by the restored instance found by tag.
      */
     private InoculationDetailFragment mDetailFragment = new InoculationDetailFragment();
 
@@ -51,7 +51,13 @@ public class InoculationPointDetialActivity extends BasicActivity {
         registerListener();
         // initValues runs first, so stationCode is already read from the intent when the fragment
         // is added.
-        initFragment();
+        InoculationDetailFragment restored = savedInstanceState == null ? null
+                : (InoculationDetailFragment) mFragmentManager.findFragmentByTag("InoculationDetailFragment");
+        if (restored != null) {
+            mDetailFragment = restored;
+        } else {
+            initFragment();
+        }
 
     }
 

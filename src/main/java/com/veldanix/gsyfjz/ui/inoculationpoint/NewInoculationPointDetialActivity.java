@@ -44,8 +44,15 @@ public class NewInoculationPointDetialActivity extends BasicActivity {
         initViews();
         initValues();
         registerListener();
-        // initValues runs first, so stationCode is set before the fragment is added.
-        initFragment();
+        // initValues runs first, so stationCode is set before the fragment is added. On
+        // recreation the restored instance found by tag is used instead.
+        NewInoculationDetailFragment restored = savedInstanceState == null ? null
+                : (NewInoculationDetailFragment) mFragmentManager.findFragmentByTag("InoculationDetailFragment");
+        if (restored != null) {
+            mDetailFragment = restored;
+        } else {
+            initFragment();
+        }
 
     }
 

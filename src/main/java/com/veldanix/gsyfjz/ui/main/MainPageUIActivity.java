@@ -145,7 +145,9 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored on recreation: initFragment adds new ones, which would lie
+		// over the restored ones.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main_page_ui_layout);
 		mFragmentManager = getSupportFragmentManager();
 		initViews();
