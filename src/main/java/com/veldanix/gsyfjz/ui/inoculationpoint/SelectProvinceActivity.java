@@ -143,7 +143,7 @@ public class SelectProvinceActivity extends BasicActivity implements AdapterView
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.loading_view:
-			cityLogic.getAllArea(null);
+			cityLogic.getAllArea(provinceInfo != null ? provinceInfo.getCode() : null);
 			break;
 
 		default:
