@@ -92,14 +92,15 @@ public class ClinicFinderTest {
 	}
 
 	@Test
-	public void withoutAGpsFixTheListSaysSo() {
+	public void withoutAGpsFixTheListSaysSoAndARetryWithAFixListsTheClinics() {
 		String gps = System.getProperty("gsyfjz.gps");
 		System.setProperty("gsyfjz.gps", "no fix");
+		View distance;
 		try {
 			MainPageUIActivity main = d.launch();
 			d.tap(main, R.id.rb_point);
 			View tab = main.getSupportFragmentManager().findFragmentByTag("InoculationPointFragment").getView();
-			View distance = (View) tab.findViewById(R.id.distance_list).getParent();
+			distance = (View) tab.findViewById(R.id.distance_list).getParent();
 			d.until("the location failure", () -> "定位失败".equals(text(distance, R.id.tip_txt)));
 		} finally {
 			if (gps == null)
@@ -107,6 +108,9 @@ public class ClinicFinderTest {
 			else
 				System.setProperty("gsyfjz.gps", gps);
 		}
+		d.tap(distance.findViewById(R.id.loading_view));
+		ListView list = (ListView) distance.findViewById(R.id.distance_list);
+		d.until("the clinics near the phone", () -> list.getAdapter().getCount() == 4);
 	}
 
 	/** The area tab's list, its first area's clinics, and the detail of one of them. */

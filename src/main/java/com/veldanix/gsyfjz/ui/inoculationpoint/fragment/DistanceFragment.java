@@ -35,6 +35,8 @@ public class DistanceFragment extends BasicFragment implements AdapterView.OnIte
 	
 	private ListView distance_list;
 	
+	private boolean awaitingLocation;
+	
  	@Override
  	public View onCreateView(LayoutInflater inflater, ViewGroup container,
  			Bundle savedInstanceState) {
@@ -88,6 +90,7 @@ public class DistanceFragment extends BasicFragment implements AdapterView.OnIte
 					AppDroid.getInstance().locationInfo.getLongitude(), 
 					AppDroid.getInstance().locationInfo.getLatitude());
 		}else{
+			awaitingLocation=true;
 			AppDroid.getInstance().requestLocation();
 		}
 	}
@@ -148,9 +151,10 @@ public class DistanceFragment extends BasicFragment implements AdapterView.OnIte
 	 */
 	public void locationSuccess() {
 		Logger.d(TAG, "showLocation() >>> " + AppDroid.getInstance().locationInfo.toString());
-		// The query is skipped when data is already present or a load is in progress, so a fix
-		// arriving after requestData does not send a second request.
-		if((inoculationPointInfoList==null||inoculationPointInfoList.size()==0)&&!isLoading){
+		// The query is skipped when data is already present or a load is in progress, unless
+		// requestData is waiting for this fix, so a fix does not send a second request.
+		if(awaitingLocation||((inoculationPointInfoList==null||inoculationPointInfoList.size()==0)&&!isLoading)){
+			awaitingLocation=false;
 			((MainPageUIActivity)mActivity).inoculationPointLogic.getStationMapList(
 					AppDroid.getInstance().locationInfo.getLongitude(), 
 					AppDroid.getInstance().locationInfo.getLatitude());
