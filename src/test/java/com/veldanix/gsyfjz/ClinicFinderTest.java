@@ -14,6 +14,7 @@ import com.veldanix.gsyfjz.ui.inoculationpoint.InoculationPointDetialActivity;
 import com.veldanix.gsyfjz.ui.inoculationpoint.InoculationPointMapActivity;
 import com.veldanix.gsyfjz.ui.inoculationpoint.OutpatientServiceDescriptionActivity;
 import com.veldanix.gsyfjz.ui.inoculationpoint.SelectInoculationPointActivity;
+import com.veldanix.gsyfjz.ui.inoculationpoint.fragment.InoculationDetailFragment;
 import com.veldanix.gsyfjz.ui.inoculationpoint.fragment.NewInoculationDetailFragment;
 import com.veldanix.gsyfjz.ui.main.MainPageUIActivity;
 
@@ -32,7 +33,7 @@ public class ClinicFinderTest {
 	private static final String NEAREST = "拱宸桥街道社区卫生服务中心";
 
 	@Test
-	public void nearestClinicsLeadToMapDetailProgramAndDigitalClinicPage() throws Exception {
+	public void nearestClinicsLeadToMapDetailProgramProcessAndDigitalClinicPage() throws Exception {
 		MainPageUIActivity main = d.launch();
 		d.tap(main, R.id.rb_point);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("InoculationPointFragment").getView();
@@ -51,8 +52,12 @@ public class ClinicFinderTest {
 		InoculationPointDetialActivity detail = d.next();
 		d.until("the clinic's details", () -> NEAREST.equals(text(detail.getWindow().getDecorView(), R.id.tv_hospital_name)));
 		assertEquals("0571-88010001", text(detail.getWindow().getDecorView(), R.id.tv_hospital_link_phone));
+		InoculationDetailFragment pages = (InoculationDetailFragment) detail.getSupportFragmentManager()
+				.findFragmentByTag("InoculationDetailFragment");
 		d.tap(detail, R.id.tv_middle_view);
-		assertProgramPage(d, (WebView) detail.findViewById(R.id.web_view), "拱宸桥门诊免疫规划");
+		assertStationPage(d, (WebView) pages.programFragment.getView().findViewById(R.id.web_view), "拱宸桥门诊免疫规划");
+		d.tap(detail, R.id.tv_right_view);
+		assertStationPage(d, (WebView) pages.processFragment.getView().findViewById(R.id.web_view), "接种流程");
 
 		d.tap(detail, R.id.tv_shuzi_hua);
 		OutpatientServiceDescriptionActivity description = d.next();
@@ -88,7 +93,7 @@ public class ClinicFinderTest {
 		d.backTo(MainPageUIActivity.class);
 
 		d.tap(tab.getView().findViewById(R.id.tv_right_view));
-		assertProgramPage(d, (WebView) tab.programFragment.getView().findViewById(R.id.web_view), "拱宸桥门诊免疫规划");
+		assertStationPage(d, (WebView) tab.programFragment.getView().findViewById(R.id.web_view), "拱宸桥门诊免疫规划");
 	}
 
 	@Test
@@ -129,8 +134,8 @@ public class ClinicFinderTest {
 		d.until("the clinic's details", () -> "小河街道社区卫生服务中心".equals(text(detail.getWindow().getDecorView(), R.id.tv_hospital_name)));
 	}
 
-	private static void assertProgramPage(Device d, WebView web, String text) throws Exception {
-		d.until("the program page", () -> shadowOf(web).getLastLoadedUrl() != null);
+	private static void assertStationPage(Device d, WebView web, String text) throws Exception {
+		d.until("the station's page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("station=" + ServerSide.STATION));
 		assertTrue(ServerSide.page(shadowOf(web).getLastLoadedUrl()).contains(text));
 	}

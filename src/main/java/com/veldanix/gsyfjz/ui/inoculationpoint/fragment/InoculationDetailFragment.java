@@ -81,6 +81,7 @@ public class InoculationDetailFragment extends BasicFragment implements ViewPage
 
         fragmentList.add(infoFragment);
         fragmentList.add(programFragment);
+        fragmentList.add(processFragment);
         fragmentAdapter = new OutpatientFragmentAdapter(this, fragmentList);
         viewPager.setAdapter(fragmentAdapter);
         // A limit equal to the page count keeps every page alive, so switching tabs does not
