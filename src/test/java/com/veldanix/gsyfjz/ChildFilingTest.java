@@ -62,6 +62,14 @@ public class ChildFilingTest {
 		assertEquals("湖墅南路2号", text(filed, R.id.ed_child_jiating_detail_address));
 		assertEquals(AREA, text(filed, R.id.tv_child_postal_address));
 		assertEquals("莫干山路3号", text(filed, R.id.ed_child_postal_detail_address));
+
+		d.tap(filed, R.id.ll_edit_filing);
+		d.type(filed, R.id.ed_child_weight, "3300");
+		d.tap(filed, R.id.tv_confirm);
+		d.until("the change saved", filed::isFinishing);
+		Activity changed = ChildSteps.openChild(d, d.top(), "钱多多");
+		assertEquals("3300", text(changed, R.id.ed_child_weight));
+		assertEquals("女", text(changed, R.id.tv_child_gender));
 	}
 
 	@Test
@@ -114,6 +122,9 @@ public class ChildFilingTest {
 		d.type(filing, R.id.ed_child_jiating_detail_address, "南京东路1.5号");
 		says(d, filing, R.id.btn_submit, "家庭详细地址不能包含.符号");
 		d.type(filing, R.id.ed_child_jiating_detail_address, "南京东路1号");
+		d.type(filing, R.id.ed_child_huji_detail_address, "大关路1.5号");
+		says(d, filing, R.id.btn_submit, "户籍详细地址不能包含.符号");
+		d.type(filing, R.id.ed_child_huji_detail_address, "");
 		d.type(filing, R.id.ed_child_card_no, "330105202401010001");
 		says(d, filing, R.id.btn_submit, "请输入正确的身份证号");
 		assertEquals(filing, d.top());

@@ -102,8 +102,8 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
     private TextView tv_select_huji_area;//户籍地址区域
 
     /**
-     * These address parts start as a single space and are replaced only when the view holds a tag
-     * or non-empty text.
+     * These address parts start as a single space. Areas are replaced only when the view holds a
+     * tag. Details take the view's text, or a single space when it is empty.
      */
     private String selectHujiArea = " ";
     private EditText ed_child_huji_detail_address;//户籍详细地址
@@ -597,18 +597,24 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
         }
         if (!StringUtil.isNullOrEmpty(ed_child_huji_detail_address.getText().toString().trim())) {
             childHujiDetailAddress = ed_child_huji_detail_address.getText().toString().trim();
+        } else {
+            childHujiDetailAddress = " ";
         }
         if (tv_select_jiating_area.getTag() != null) {
             familyAddress = tv_select_jiating_area.getTag().toString().trim();
         }
         if (!StringUtil.isNullOrEmpty(ed_child_jiating_detail_address.getText().toString().trim())) {
             childJiatingDetailAddress = ed_child_jiating_detail_address.getText().toString().trim();
+        } else {
+            childJiatingDetailAddress = " ";
         }
         if (tv_child_postal_address.getTag() != null) {
             childPostalAddress = tv_child_postal_address.getTag().toString().trim();
         }
         if (!StringUtil.isNullOrEmpty(ed_child_postal_detail_address.getText().toString().trim())) {
             childPostalDetailAddress = ed_child_postal_detail_address.getText().toString().trim();
+        } else {
+            childPostalDetailAddress = " ";
         }
         emailAddress1 = ed_child_Email_address_1.getText().toString().trim();
         emailAddress2 = ed_child_Email_address_2.getText().toString().trim();
@@ -1004,13 +1010,16 @@ public class ChildFilingActivity extends BasicActivity implements DatePickerDial
         ed_child_name.setText(childrenInfo.getChild_name());
         ed_child_birthday.setText(childrenInfo.getChild_birth_date());
         tv_child_gender.setText(childrenInfo.getChild_sex_name());
+        childGenderCode = childrenInfo.getChild_sex();
         ed_child_weight.setText(childrenInfo.getChild_birth_weight());
         tv_child_blood_type.setText(childrenInfo.getChild_blood_type_name());
+        childBloodTypeCode = childrenInfo.getChild_blood_type();
         ed_child_card_no.setText(childrenInfo.getChild_id_card());
         ed_child_born_hospital.setText(childrenInfo.getChild_birth_hospital());
         ed_child_born_doctor.setText(childrenInfo.getChild_birth_doctor());
         ed_child_born_card_no.setText(childrenInfo.getChild_birth_code());
         tv_child_born_situation.setText(childrenInfo.getChild_birth_status_name());
+        childBornSituationCode = childrenInfo.getChild_birth_status();
         ed_child_father_name.setText(childrenInfo.getChild_parent_name());
         ed_child_father_work_unit.setText(childrenInfo.getChild_parent_company());
         ed_child_father_id_card_no.setText(childrenInfo.getChild_parent_id_card());
