@@ -290,10 +290,13 @@ public class ChildrenListActivity extends BasicActivity implements
 				}
 				int actual_image_column_index = actualimagecursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String imgRealPath = actualimagecursor
-						.getString(actual_image_column_index);
-				Bitmap bm = BitmapFactory.decodeFile(imgRealPath);
+				String imgRealPath = actualimagecursor.moveToFirst()
+						? actualimagecursor.getString(actual_image_column_index) : null;
+				Bitmap bm = imgRealPath == null ? null : BitmapFactory.decodeFile(imgRealPath);
+				if (bm == null) {
+					handlerToast.sendEmptyMessage(-1);
+					return;
+				}
 				tempFile = FileUtils.getInstence().saveBitmap(bm, mChildCode);
 				startPhotoZoom(Uri.fromFile(tempFile));
 			} else {
@@ -302,11 +305,17 @@ public class ChildrenListActivity extends BasicActivity implements
 			break;
 		// 相机
 		case PHOTO_REQUEST_TAKEPHOTO:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// The camera already wrote into tempFile, so it goes straight to cropping.
 			startPhotoZoom(Uri.fromFile(tempFile));
 			break;
 		// 取得裁剪后的图片
 		case PHOTO_REQUEST_CUT:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			FileInputStream is;
 			try {
 				is = new FileInputStream(tempFile.getAbsolutePath());
