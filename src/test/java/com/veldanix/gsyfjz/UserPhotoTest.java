@@ -40,6 +40,11 @@ public class UserPhotoTest {
 		d.tap(main, R.id.rb_mine);
 		ImageView photo = (ImageView) main.findViewById(R.id.user_photo);
 
+		d.tap(photo);
+		main.findViewById(R.id.main_choose_cancel).performClick();
+		main.findViewById(R.id.btn_first_item).performClick();
+		d.until("the sheet closed", () -> !main.findViewById(R.id.btn_first_item).isShown());
+
 		Drawable before = photo.getDrawable();
 		ShadowToast.reset();
 		d.tap(photo);

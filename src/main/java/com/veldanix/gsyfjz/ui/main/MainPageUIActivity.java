@@ -412,10 +412,10 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 			setFloatViewStatus(null);
 			break;
 		case R.id.btn_first_item:
-			// This relies on the tag set by setFloatViewStatus, and getTag() must not be null
-			// here. Starting from the fragment sends the picked image to the fragment's own
+			// This relies on the tag set by setFloatViewStatus, which is null while the sheet
+			// is closing. Starting from the fragment sends the picked image to the fragment's own
 			// onActivityResult under code 1001.
-			if(v.getTag().toString().equals("PersionalCenterFragment")){
+			if("PersionalCenterFragment".equals(v.getTag())){
         		Intent getAlbum = new Intent(Intent.ACTION_PICK);
                 getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 mPersionalCenterFragment.startActivityForResult(getAlbum, 1001);
@@ -423,7 +423,7 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 			setFloatViewStatus(null);
 			break;
 		case R.id.btn_scend_item:
-			if(v.getTag().toString().equals("PersionalCenterFragment")){
+			if("PersionalCenterFragment".equals(v.getTag())){
 				mPersionalCenterFragment.tempFile = FileUtils.getInstence().getFile();
 		        // The sheet stays open if no temp file is available, because returning here skips
 		        // setFloatViewStatus.
@@ -871,8 +871,9 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 					break;
 				}
 			}
+			return true;
 		} 
-		// Every key, not only back, is reported as handled.
-		return true;
+		// Only back is reported as handled; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
