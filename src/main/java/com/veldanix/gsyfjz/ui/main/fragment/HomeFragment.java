@@ -495,13 +495,13 @@ public class HomeFragment extends BasicFragment implements AdapterView.OnItemCli
         super.onResume();
         //判断当前的孩子是否还存在
         List<ChildrenDBInfo> childrenDBInfoList = ChildrenDBHelper.getInstance().query(AppDroid.getInstance().getUserInfo(), "1001");
-        // When the account has no children, the current child is cleared here only while the
-        // reminder bar is visible.
+        // When the account has no children, the current child is cleared here and a visible
+        // reminder bar is hidden.
         if (childrenDBInfoList == null ||
                 childrenDBInfoList.size() == 0) {
+            AppDroid.getInstance().setCurrentChildrenDBInfo(null);
             if (ll_kindly_reminder.getVisibility() == View.VISIBLE) {
                 ll_kindly_reminder.setVisibility(View.GONE);
-                AppDroid.getInstance().setCurrentChildrenDBInfo(null);
             }
         } else {
             if (AppDroid.getInstance().getCurrentChildrenDBInfo() != null) {
@@ -940,6 +940,7 @@ public class HomeFragment extends BasicFragment implements AdapterView.OnItemCli
                                 break;
                             }
                         }
+                        childPager.setSelection(currentChildItemPosition, true);
                     }
 
                 }
