@@ -521,9 +521,11 @@ public class PersionalCenterFragment extends BasicFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            // Does not check resultCode; tempFile must already point at the photo the camera
-            // wrote.
+            // tempFile already points at the photo the camera wrote.
             case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 startPhotoZoom(Uri.fromFile(tempFile));
                 break;
             case PHOTO_REQUEST_GALLERY:// 当选择从本地获取图片时
@@ -548,9 +550,14 @@ public class PersionalCenterFragment extends BasicFragment {
 
                     int actual_image_column_index = actualimagecursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualimagecursor.moveToFirst();
-                    String imgRealPath = actualimagecursor.getString(actual_image_column_index);
-                    tempFile = FileUtils.getInstence().saveBitmap(BitmapFactory.decodeFile(imgRealPath));
+                    String imgRealPath = actualimagecursor.moveToFirst()
+                            ? actualimagecursor.getString(actual_image_column_index) : null;
+                    Bitmap bitmap = imgRealPath == null ? null : BitmapFactory.decodeFile(imgRealPath);
+                    if (bitmap == null) {
+                        handlerToast.sendEmptyMessage(-1);
+                        return;
+                    }
+                    tempFile = FileUtils.getInstence().saveBitmap(bitmap);
                     startPhotoZoom(Uri.fromFile(tempFile));
                 } else {
                     Logger.e(TAG, "选取图片失败，暂无操作");
