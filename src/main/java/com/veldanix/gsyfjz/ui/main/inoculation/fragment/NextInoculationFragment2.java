@@ -318,8 +318,12 @@ public class NextInoculationFragment2
                 break;
             case R.id.btn_next:
 
-                // This button is only visible after a non-empty list was loaded, which is what
-                // makes get(0).get(0) reachable here.
+                // The list is emptied in onResume while a reload runs, so a tap before the reload
+                // finishes is ignored.
+                if (nextVaccineInfoList.isEmpty())
+                {
+                    break;
+                }
                 if (nextVaccineInfoList.get(0).get(0).isIs_reservation())
                 {
                     Intent intent = new Intent(getActivity(), AppointMentActivity.class);
