@@ -101,7 +101,7 @@ public class FollowInoculationAdapter extends BaseAdapter {
             viewHolder.ll_container.setVisibility(View.GONE);
             viewHolder.bottomview.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.type.setText("二类苗");
+            viewHolder.type.setText(vaccineHistoryInfos.get(position).getVaccine_class().equals("1001") ? "一类苗" : "二类苗");
             if (vaccineHistoryInfos.get(position).getVaccine_class().equals("1002") && vaccineHistoryInfos.get(position - 1).getVaccine_class().equals("1002")) {
                 viewHolder.topview.setVisibility(View.GONE);
                 viewHolder.ll_container.setVisibility(View.GONE);
