@@ -67,6 +67,8 @@ public class NextInoculationAdapter2 extends BaseAdapter {
      */
     public void setDataSource(List<List<NextVaccineInfo>> nextVaccineInfoList){
         this.nextVaccineInfoList =nextVaccineInfoList;
+        checkedMap.clear();
+        textViewSelectedMap.clear();
         if(nextVaccineInfoList.get(0).get(0).isIs_reservation()){
             checkBoxEnabled = false;
         }else{
