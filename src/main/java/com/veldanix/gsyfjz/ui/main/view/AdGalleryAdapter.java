@@ -93,6 +93,7 @@ public class AdGalleryAdapter extends BaseAdapter {
 				}
 			}
 			if(null != is) {
+				is.close();
 				Bitmap bitmap = null;
 				try { 
 					bitmap = DrawableUtil.getAdBitmap(adInfo.getLocalPath(), 194400);
