@@ -262,11 +262,12 @@ public class MessageGuideFragment extends BasicFragment {
 		}
 
 		/**
-		 * Only the list reference changes. The row cache and the check and visibility maps keep
-		 * their old keys.
+		 * The list reference changes and the row cache is cleared. The check and visibility maps
+		 * keep their old keys.
 		 */
 		public void setDataSource(List<MessageInfo> messageInfos) {
 			this.mList = messageInfos;
+			hashMap.clear();
 		}
 
 		@Override
