@@ -126,6 +126,9 @@ public class NewGuideFragment extends BasicFragment implements AdapterView.OnIte
      * countdown. Text that Integer.parseInt cannot read throws NumberFormatException.
      */
     public void showTime(String strtime) {
+        if (myCount != null) {
+            myCount.cancel();
+        }
         if (StringUtil.isNullOrEmpty(strtime) || Integer.parseInt(strtime) <= 0) {
             time.setVisibility(View.GONE);
             return;
