@@ -46,6 +46,10 @@ public class SettingsTest extends AppJobsBase {
 		assertEquals("提示音保存成功", d.toast());
 		assertEquals(0, SharedPreferencesDBUtil.getInstance().getRingIndex());
 		assertTrue(ring.isFinishing());
+		d.tap(settings, R.id.rl_ring_view);
+		ring = d.next();
+		d.tap(ring, R.id.title_right_btn);
+		assertEquals(0, SharedPreferencesDBUtil.getInstance().getRingIndex());
 
 		d.tap(settings, R.id.sb_message_remind);
 		d.until("the push setting stored", () -> "0".equals(UserDBHelper.getInstance().query("330105000000").getRemind_is_push()));

@@ -50,6 +50,7 @@ public class RingSettingActivity extends BasicActivity implements OnItemClickLis
 		mAdapter = new RingAdapter(this, SharedPreferencesDBUtil.getInstance().getRingIndex());
 		listView.setAdapter(mAdapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		listView.setItemChecked(SharedPreferencesDBUtil.getInstance().getRingIndex(), true);
 	}
 
 	private void registerListener() {
@@ -62,7 +63,7 @@ public class RingSettingActivity extends BasicActivity implements OnItemClickLis
 		switch (v.getId()) {
 		case R.id.title_right_btn:
 			// The index comes from the single-choice mode set in initValues. If no row was tapped,
-			// ListView reports INVALID_POSITION (-1), and that value is saved.
+			// the stored index checked in initValues is saved again.
 			SharedPreferencesDBUtil.getInstance().saveRingIndex(listView.getCheckedItemPosition());
 			Toast.makeText(this, "提示音保存成功", Toast.LENGTH_SHORT).show();
 			finish();
