@@ -11,8 +11,6 @@ import android.telephony.TelephonyManager;
 import com.veldanix.gsyfjz.AppDroid;
 import com.veldanix.gsyfjz.framework.db.BaseDAO;
 import com.veldanix.gsyfjz.framework.log.Logger;
-import com.veldanix.gsyfjz.logic.user.db.UserDBHelper;
-import com.veldanix.gsyfjz.logic.user.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -430,8 +428,7 @@ public class SharedPreferencesDBUtil {
 	 */
 	public synchronized String getSettingPhone(){
 		String phone = null;
-		UserInfo userInfo = UserDBHelper.getInstance().query("330105000000");
-		if(userInfo != null) phone = userInfo.getPhone();
+		phone = getString("setting_phone", null);
 		return phone;
 	}
 
