@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J7: register, log in (with the phone check), forgot and change the password, log out and forced log-out. */
+/** Register, log in (with the phone check), forgot and change the password, log out and forced log-out. */
 public class AccountTest extends AppJobsBase {
 
 	private static final int[] REGISTER = { R.id.edt_userName, R.id.edt_password, R.id.edt_sure_password };

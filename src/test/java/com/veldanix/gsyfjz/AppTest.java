@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start, J2 city, J27 update check and "what's new", J29 location prompt and leaving the app. */
+/** Start, city, update check and "what's new", location prompt and leaving the app. */
 public class AppTest extends AppJobsBase {
 
 	@Test

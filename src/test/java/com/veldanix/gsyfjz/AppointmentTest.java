@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J14 booking and J15 seeing and cancelling appointments, from Home's "预约接种". */
+/** Booking, and seeing and cancelling appointments, from Home's "预约接种". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppointmentTest {

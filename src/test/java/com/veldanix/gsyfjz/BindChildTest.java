@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: binding a registry child to the account, from the home tab's bind button. */
+/** Binding a registry child to the account, from the home tab's bind button. */
 @RunWith(RobolectricTestRunner.class)
 public class BindChildTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J19: signing in at the clinic by scanning its QR code, for a booking of today. */
+/** Signing in at the clinic by scanning its QR code, for a booking of today. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CheckInTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 with the pickers of J26: a child's self-filing from the bind screen; the filed child in the children list. */
+/** A child's self-filing from the bind screen; the filed child in the children list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildFilingTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the children list from the Mine page; a child's photo; a filed child and a bound child managed. */
+/** The children list from the Mine page; a child's photo; a filed child and a bound child managed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenTest {
 

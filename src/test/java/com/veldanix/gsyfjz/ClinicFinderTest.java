@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the clinic finder tab, logged out (clinics by distance and by area) and with a current child. */
+/** The clinic finder tab, logged out (clinics by distance and by area) and with a current child. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicFinderTest {
 

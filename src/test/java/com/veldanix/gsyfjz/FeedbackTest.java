@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: feedback with its star rating on the child's last vaccination, and the survey entry. */
+/** Feedback with its star rating on the child's last vaccination, and the survey entry. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

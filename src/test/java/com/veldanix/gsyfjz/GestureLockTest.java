@@ -27,7 +27,7 @@ import com.veldanix.gsyfjz.utils.SharedPreferencesDBUtil;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J30: the gesture lock, set from the Mine page, checked at start, modified, closed and forgotten. */
+/** The gesture lock, set from the Mine page, checked at start, modified, closed and forgotten. */
 @Config(qualifiers = "w360dp-h640dp")
 public class GestureLockTest extends AppJobsBase {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the home tab of a logged-in user with bound children. */
+/** The home tab of a logged-in user with bound children. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

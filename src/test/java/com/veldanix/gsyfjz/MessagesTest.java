@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: messages and guidance, and the push notifications that open them. */
+/** Messages and guidance, and the push notifications that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

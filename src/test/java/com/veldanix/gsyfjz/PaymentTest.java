@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J16 paying for an appointment, J17 cancelling a paid one with a refund, J18 the bills. */
+/** Paying for an appointment, cancelling a paid one with a refund, the bills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PaymentTest {

@@ -19,7 +19,7 @@ import com.veldanix.gsyfjz.utils.SharedPreferencesDBUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J25: reminder settings, push on the server, vibrate, ring and its tone on the device. */
+/** Reminder settings, push on the server, vibrate, ring and its tone on the device. */
 public class SettingsTest extends AppJobsBase {
 
 	@Test

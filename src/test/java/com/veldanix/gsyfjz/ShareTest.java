@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: sharing the app from the Mine page, by its row and by the official account's QR dialog. */
+/** Sharing the app from the Mine page, by its row and by the official account's QR dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

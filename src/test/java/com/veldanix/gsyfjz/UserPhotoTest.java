@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the user's photo from the album and from the camera, uploaded, stored by the server and shown on the Mine page. */
+/** The user's photo from the album and from the camera, uploaded, stored by the server and shown on the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPhotoTest {
 

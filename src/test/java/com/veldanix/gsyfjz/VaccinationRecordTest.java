@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the child's vaccination record from Home's "接种资料". */
+/** The child's vaccination record from Home's "接种资料". */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationRecordTest {
 

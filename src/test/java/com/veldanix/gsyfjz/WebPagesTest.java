@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23 and J24: the web view of the vaccine knowledge page and of an advert is given the address of the
+ * The web view of the vaccine knowledge page and of an advert is given the address of the
  * page that the server serves (the test device's web view loads nothing itself).
  */
 @RunWith(RobolectricTestRunner.class)
