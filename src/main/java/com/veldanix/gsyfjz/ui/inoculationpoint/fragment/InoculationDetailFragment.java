@@ -68,11 +68,11 @@ public class InoculationDetailFragment extends BasicFragment implements ViewPage
 
     private void initViews() {
         tv_left_view = (TextView) mView.findViewById(R.id.tv_left_view);
-        left_view = (View) mView.findViewById(R.id.left_view);
+        left_view = mView.findViewById(R.id.left_view);
         tv_middle_view = (TextView) mView.findViewById(R.id.tv_middle_view);
-        middle_view = (View) mView.findViewById(R.id.middle_view);
+        middle_view = mView.findViewById(R.id.middle_view);
         tv_right_view = (TextView) mView.findViewById(R.id.tv_right_view);
-        right_view = (View) mView.findViewById(R.id.right_view);
+        right_view = mView.findViewById(R.id.right_view);
         viewPager = (ViewPagerCompat) mView.findViewById(R.id.view_pager);
     }
 
