@@ -427,9 +427,7 @@ public class SharedPreferencesDBUtil {
 	 * @return
 	 */
 	public synchronized String getSettingPhone(){
-		String phone = null;
-		phone = getString("setting_phone", null);
-		return phone;
+		return getString("setting_phone", null);
 	}
 
 	/**
