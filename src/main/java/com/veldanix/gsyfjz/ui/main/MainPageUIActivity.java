@@ -164,7 +164,7 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 		btnFirst = (Button)findViewById(R.id.btn_first_item);
 		btnScend = (Button)findViewById(R.id.btn_scend_item);
 		btnCancel = (Button)findViewById(R.id.main_choose_cancel);
-		bgView = (View)findViewById(R.id.bg_view);
+		bgView = findViewById(R.id.bg_view);
 		floatView =(FrameLayout) findViewById(R.id.fl_float_view);
 	}
 	
@@ -414,11 +414,11 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 		case R.id.btn_first_item:
 			// This relies on the tag set by setFloatViewStatus, which is null while the sheet
 			// is closing. Starting from the fragment sends the picked image to the fragment's own
-			// onActivityResult under code 1001.
+			// onActivityResult under PHOTO_REQUEST_GALLERY.
 			if("PersionalCenterFragment".equals(v.getTag())){
         		Intent getAlbum = new Intent(Intent.ACTION_PICK);
                 getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                mPersionalCenterFragment.startActivityForResult(getAlbum, 1001);
+                mPersionalCenterFragment.startActivityForResult(getAlbum, PersionalCenterFragment.PHOTO_REQUEST_GALLERY);
         	}
 			setFloatViewStatus(null);
 			break;
@@ -434,9 +434,9 @@ public class MainPageUIActivity extends BasicActivity implements LocationListene
 		        Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        cameraintent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
 		        // The camera writes the full image into tempFile, which the fragment reads back
-		        // under request code 1000.
+		        // under PHOTO_REQUEST_TAKEPHOTO.
 		        cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPersionalCenterFragment.tempFile));
-		        mPersionalCenterFragment.startActivityForResult(cameraintent, 1000);
+		        mPersionalCenterFragment.startActivityForResult(cameraintent, PersionalCenterFragment.PHOTO_REQUEST_TAKEPHOTO);
         	}
 			setFloatViewStatus(null);
 			break;
