@@ -3,8 +3,6 @@ package com.veldanix.gsyfjz;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -47,15 +45,6 @@ public class AppDroid extends Application {
 
 	/** 页面栈，BasicActivity创建时加入、销毁时移除 **/
 	private UIStateHelper uiStateHelper = new UIStateHelper();
-	/** 定位没有回调时按上次结果结束 **/
-	private static final long LOCATION_TIMEOUT = 10 * 1000;
-	private Handler locationHandler = new Handler(Looper.getMainLooper());
-	private Runnable locationTimeout = new Runnable() {
-		@Override
-		public void run() {
-			onLocationFinished();
-		}
-	};
 
 	public static AppDroid getInstance() {
 		return sInstance;
@@ -138,7 +127,6 @@ public class AppDroid extends Application {
 	 */
 	public void exist(Activity activity) {
 		finishAll();
-		locationHandler.removeCallbacks(locationTimeout);
 		BDLocationManager.getInstance().stopService();
 	}
 
@@ -147,8 +135,6 @@ public class AppDroid extends Application {
 	 */
 	public void requestLocation() {
 		locationState = 0;
-		locationHandler.removeCallbacks(locationTimeout);
-		locationHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT);
 		BDLocationManager.getInstance().requestLocation(false, new LocationResultListener() {
 			@Override
 			public void onLocationResult(LocationInfo location) {
@@ -165,7 +151,6 @@ public class AppDroid extends Application {
 	}
 
 	private void onLocationFinished() {
-		locationHandler.removeCallbacks(locationTimeout);
 		locationState = 1;
 		sendBroadcast(new Intent(Constants.ACTION_LOCATION));
 	}
