@@ -179,8 +179,8 @@ public class NextInoculationFragment extends BasicFragment implements InformedCo
 			ll_next_appoint_ment_view.setVisibility(View.GONE);
 			appoint_ment_success_view.setVisibility(View.GONE);
 		}else if (obj != null && obj instanceof List) {
-			// Once a non-empty list has been shown, later list results are ignored and this
-			// returns before onLoadingSuccess at the end is reached.
+			// Once a non-empty list has been shown, later list results are ignored until a
+			// cancel, and this returns before onLoadingSuccess at the end is reached.
 			if(nextVaccineInfoList!=null){
 				if(nextVaccineInfoList.size() > 0)
 					return;
@@ -235,6 +235,8 @@ public class NextInoculationFragment extends BasicFragment implements InformedCo
 		//取消预约
 			case R.id.btn_cancel_appoint_ment:
 				showProgress("正在取消预约 ", true);
+				// The reload after the cancel brings a list that must not be ignored.
+				nextVaccineInfoList = null;
 				((InoculationInfoActivity) mActivity).mAppointMentLogic.cancelReservation(appointMentDetailInfo.getReservation_code());
 				break;
 			case R.id.loading_view:
